@@ -3,6 +3,7 @@ package com.fenvobex.pdf;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.os.AsyncTask;
 import android.util.SparseArray;
 import android.view.Display;
 import android.view.View;

@@ -85,6 +85,7 @@ public class SimulDic {
             in = am.open("Simulation Data/SimulationData.plist");
 
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             APListParser handler = new APListParser();
             parser.parse(in, handler);

@@ -1476,6 +1476,29 @@ public class Struct {
 	
 	}
 	
+	/**
+	 * Parameter codes of the UIF_SYSTEM_TYPE rows (row[0]). The codes are not defined elsewhere;
+	 * they are numbered here in declaration order, from 0.
+	 */
+	public static enum SYSTEM_TYPE_PARAMETER {
+		SYSTEM_POL_SETTING,
+		SYSTEM_CONFIGURATION,
+		ACU_FEATURE_VARIABLE,
+		SYSTEM_CONFIGURATION_BAND_TYPE,
+		SYSTEM_CONFIGURATION_POL_TYPE,
+		;
+
+		public static SYSTEM_TYPE_PARAMETER valueOf(int ordinal) {
+			for (SYSTEM_TYPE_PARAMETER type : values()) {
+				if(type.ordinal() == ordinal) {
+					return type;
+				}
+			}
+
+			throw new IllegalArgumentException("invalid ordinal : " + ordinal);
+		}
+	}
+	
 	public static enum DISEQC_USED_TYPE {
 		DISEQC_NOT_USED,
 		DISEQC_LH_USED,
