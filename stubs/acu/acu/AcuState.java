@@ -12,13 +12,25 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import acu.AcuStandIn.Profile;
 
 public class AcuState {
 
 	// antenna status (field 0 of AI), the ordinals of the app's ANT_STATUS
-	public static final int SETUP = 0, SEARCH = 1, TRACKING = 2, INITIALIZE = 4, ACU_INITIALIZE = 6;
+	public static final int SETUP = 0, SEARCH = 1, TRACKING = 2, INITIALIZE = 4, DIAGNOSIS = 5, ACU_INITIALIZE = 6;
+	static final String[] STATUS = { "SETUP", "SEARCH", "TRACKING", "UNWRAP", "INITIALIZE", "DIAGNOSIS",
+			"ACU_INITIALIZE", "SLEEP", "SEARCH_1", "SEARCH_2", "SEARCH_3", "BLOCK_ZONE" };
+
+	/** What each diagnosis item checks, by item number − 101 (VSAT_/TVRO_DIAGNOSIS); "" = the part is fine. */
+	static final String[] VSAT_CHECKS = { "", "", "", "", "", "", "gyro", "tilt", "", "lnb", "", "", "ant", "acu",
+			"receiver", "home" };
+	static final String[] TVRO_CHECKS = { "", "", "", "", "", "lnb", "", "ant", "acu", "receiver" };
+	/** TX-enable bits: TX total and blockage (the antenna points into an enabled blockage zone). */
+	static final int TX_TOTAL = 0x02, TX_BLOCKAGE = 0x08;
+	/** Radius of the geostationary orbit in earth radii. */
+	static final double GEO_RADIUS = 6.6107;
 
 	/** Signal (AI field 1) while no satellite is locked; the app draws 800 minus it. */
 	static final int NO_SIGNAL = 780;
@@ -34,6 +46,24 @@ public class AcuState {
 	public int signal = 300, txBits = 0x37;
 	/** Azimuth, elevation and polarisation angle, in hundredths of a degree. */
 	public int azimuth, elevation, polarisation;
+	/** Heading of the ship in hundredths of a degree, -1 without a heading device. */
+	public int heading = -1;
+	/** Stabiliser job that runs (STABILIZER_WORK ordinal, BJ). */
+	public int stabWork;
+	/** Debug messages on (EC 2280 1), NID check on (EC 2280 2), show parameters on (EC 2280 5). */
+	public boolean debug, nidCheck, showParams;
+	/** The parts the diagnosis finds missing by default: home sensor (VSAT item 116), receiver (115 / TVRO 110). */
+	public boolean homeSensorFound, receiverConnected;
+	/** Polarisation angle saved for each polarity (EC 18: 1 horizontal, 2 RHCP, 3 LHCP). */
+	public final int[] savedPol = new int[4];
+	/** Last diagnosis result per item (DIAGNOSIS_RESULT ordinal: 0 failed, 1 passed, 2 testing). */
+	public final Map<Integer, Integer> diagnosis = new TreeMap<Integer, Integer>();
+	/** The settings saved by BR 0 (a copy of the reports), null until then. */
+	public Map<String, List<String>> backup;
+	/** TVRO satellites written (EI) since the last position (NG): a library load keeps only these. */
+	final Set<String> edited = new HashSet<String>();
+	/** Number of the spectrum sweep. */
+	public int sweep;
 	/** Number of the status sequence that is running (AcuStandIn.runStatus). */
 	int run;
 
@@ -46,8 +76,6 @@ public class AcuState {
 	AcuState(Profile profile) {
 		this.profile = profile;
 		if (profile == Profile.TVRO) {
-			azimuth = 21030;
-			elevation = 4120;
 			add("SI", "0 0 100 0 0 3 0 0 0 0 0 0");		// ACU: remote 3 (HLK), a B-series TVRO
 			add("SI", "1 0 3 0 0 0 0 0 0 0 0 0");		// antenna: I type
 			add("NV", "135 1 0");						// ACU 1.35, new ACU, no spectrum
@@ -69,8 +97,7 @@ public class AcuState {
 			parameters();
 			add("SU", "33");
 		} else {
-			azimuth = 18050;
-			elevation = 3500;
+			heading = 9000;
 			polarisation = 1250;
 			add("SI", "0 0 0 1 0 0 1 1 0 0 0 0");		// ACU: spectrum, Wi-Fi, USB
 			add("SI", "1 0 0 3 0 0 0 0 0 0 0 0");		// antenna: V type
@@ -96,7 +123,11 @@ public class AcuState {
 			add("BP", "5 10 150 30 10 60 10 90 10 0");	// search
 			add("BP", "9 3 3 0 0 0 0 0 0 0");			// conscan
 			add("BP", "8 0 0 0");						// install adjust (bow offset)
-			add("BP", "7 0 1 0 12");					// gyro bias
+			add("BP", "7 0 1 0 12");					// gyro bias AZ, EL, CL
+			add("BP", "7 0 1 1 -8");
+			add("BP", "7 0 1 2 5");
+			add("BP", "7 1 1 1 35 0 0 0 0 0");			// tilt bias EL, CL
+			add("BP", "7 1 1 2 -20 0 0 0 0 0");
 			add("CP", "2 10");							// TX enable threshold
 			add("NK", "0 0 0");
 			add("GN", "2 1");							// heading device NMEA
@@ -109,12 +140,14 @@ public class AcuState {
 			add("MP", "23 0 0 0 0 0 0 0");
 			add("MP", "27 0 0 0 0 0 0 0");
 			add("MT", "0");
+			add("PC", "0 0");							// linear
 			for (int i = 0; i < 5; i++)
 				add("BK", i + " 0 0 0 9000");			// blockage zones 0…4, off
 			add("SU", "65");
 			add("SU", "66");
 		}
 		add("PV", "240 240 0");							// 24.0 V antenna and ACU
+		point();
 	}
 
 	private void identity() {
@@ -165,13 +198,23 @@ public class AcuState {
 		rows(code).add(params);
 	}
 
-	/** Stores a row: it replaces the row with the same first param (keyed reports) or the whole report. */
+	/**
+	 * The params that name a row of a keyed report: the first one, the first four for the bias
+	 * rows (BP 7 sensor 1 axis) and the first two for the control-port rows (MP 19 port).
+	 */
+	static String key(String code, String params) {
+		String[] p = params.split(" ");
+		int n = code.equals("BP") && p[0].equals("7") ? 4 : code.equals("MP") && p[0].equals("19") ? 2 : 1;
+		return String.join(" ", Arrays.copyOf(p, Math.min(n, p.length)));
+	}
+
+	/** Stores a row: it replaces the row with the same key (keyed reports) or the whole report. */
 	void put(String code, String params) {
 		List<String> rows = rows(code);
 		if (KEYED.contains(code)) {
-			String key = params.split(" ")[0];
+			String key = key(code, params);
 			for (int i = 0; i < rows.size(); i++) {
-				if (rows.get(i).split(" ")[0].equals(key)) {
+				if (key(code, rows.get(i)).equals(key)) {
 					rows.set(i, params);
 					return;
 				}
@@ -182,12 +225,18 @@ public class AcuState {
 		rows.add(params);
 	}
 
-	/** The row of a keyed report whose first param is key, or null. */
+	/** The row of a keyed report whose key is key, or null. */
 	String row(String code, String key) {
 		for (String r : rows(code))
-			if (r.split(" ")[0].equals(key))
+			if (key(code, r).equals(key))
 				return r;
 		return null;
+	}
+
+	/** Param i of the first row of a report (of the row key for keyed reports) as a number. */
+	int value(String code, String key, int i) {
+		String row = key == null ? rows(code).get(0) : row(code, key);
+		return Integer.parseInt(row.split(" ")[i]);
 	}
 
 	public List<String> rows(String code) {
@@ -202,7 +251,116 @@ public class AcuState {
 	/** Params of the status report AI: status, signal, TX bits, azimuth, elevation, polarisation. */
 	String antennaInformation() {
 		boolean locked = status == TRACKING;
-		return status + " " + (locked ? signal : NO_SIGNAL) + " " + (locked ? txBits : 0) + " "
+		int bits = locked ? txBits : 0;
+		if (blocked())
+			bits = (bits | TX_BLOCKAGE) & ~TX_TOTAL;
+		return status + " " + (locked ? signal : NO_SIGNAL) + " " + bits + " "
 				+ azimuth + " " + elevation + " " + polarisation;
+	}
+
+	/** Whether the antenna points into an enabled blockage zone (BK: no, on, AZ from, AZ to, EL up to). */
+	boolean blocked() {
+		for (String row : rows("BK")) {
+			String[] z = row.split(" ");
+			int from = Integer.parseInt(z[2]), to = Integer.parseInt(z[3]);
+			boolean inside = from <= to ? azimuth >= from && azimuth <= to : azimuth >= from || azimuth <= to;
+			if (z[1].equals("1") && inside && elevation <= Integer.parseInt(z[4]))
+				return true;
+		}
+		return false;
+	}
+
+	/** The TVRO satellite of the active slot (NS 0/1/4 picks A, B or C of the pairs NP). */
+	String tvroSatellite() {
+		return rows("NP").get(0).split(" ")[value("NS", null, 0)];
+	}
+
+	/** Longitude of the current satellite in hundredths of a degree, east positive. */
+	int satLongitude() {
+		if (profile == Profile.TVRO)
+			return value("NI", tvroSatellite(), 1) * (value("NI", tvroSatellite(), 2) == 1 ? -1 : 1);
+		return value("VD", "0", 1);
+	}
+
+	/** Network id of the current satellite (the V-low one for TVRO). */
+	int nid() {
+		return profile == Profile.TVRO ? value("NI", tvroSatellite(), 3) : value("VD", "0", 4);
+	}
+
+	/**
+	 * Points the antenna at the current satellite from the ship's position (NG, "ddd.mm" × 100)
+	 * and heading: elevation and azimuth relative to the bow, in hundredths of a degree.
+	 */
+	void point() {
+		String[] ng = rows("NG").get(0).split(" ");
+		double lat = Math.toRadians(degrees(ng[2]) * (ng[3].equals("2") ? -1 : 1));
+		double d = Math.toRadians(satLongitude() / 100.0 - degrees(ng[0]) * (ng[1].equals("1") ? -1 : 1));
+		double east = GEO_RADIUS * Math.sin(d), north = -GEO_RADIUS * Math.sin(lat) * Math.cos(d);
+		double up = GEO_RADIUS * Math.cos(lat) * Math.cos(d) - 1;
+		double az = Math.toDegrees(Math.atan2(east, north)) - Math.max(heading, 0) / 100.0;
+		azimuth = (int) Math.round(((az % 360) + 360) % 360 * 100);
+		elevation = (int) Math.round(Math.toDegrees(Math.atan2(up, Math.hypot(east, north))) * 100);
+	}
+
+	private static double degrees(String ddmm) {
+		int v = Integer.parseInt(ddmm);
+		return v / 100 + (v % 100) / 60.0;
+	}
+
+	/** What the diagnosis items of this antenna check, item 101 first; the item after the last ends a run. */
+	String[] checks() {
+		return profile == Profile.TVRO ? TVRO_CHECKS : VSAT_CHECKS;
+	}
+
+	/** Whether a diagnosis item passes, judged from the state. */
+	boolean diagnose(int item) {
+		String[] checks = checks();
+		String check = item > 100 && item <= 100 + checks.length ? checks[item - 101] : "";
+		switch (check) {
+			case "gyro":
+				return biasWithin("7 0 1 ", 100);
+			case "tilt":
+				return biasWithin("7 1 1 ", 300);
+			case "lnb":
+				return value("NL", null, 0) > 0;
+			case "ant":
+				return value("PV", null, 0) >= 200;		// 20.0 V
+			case "acu":
+				return value("PV", null, 1) >= 200;
+			case "receiver":
+				return receiverConnected;
+			case "home":
+				return homeSensorFound;
+			default:
+				return true;
+		}
+	}
+
+	/** Whether every gyro ("7 0 1 ") or tilt ("7 1 1 ") bias is within the limit (hundredths). */
+	boolean biasWithin(String prefix, int limit) {
+		for (String row : rows("BP"))
+			if (row.startsWith(prefix) && Math.abs(Integer.parseInt(row.split(" ")[4])) > limit)
+				return false;
+		return true;
+	}
+
+	/**
+	 * The current satellite's carrier as the spectrum sweep sees it: IF centre and bandwidth in
+	 * MHz (frequency minus the LNB local oscillator, symbol rate × 1.2) and level above the noise
+	 * in dB (from the signal while the antenna points at it).
+	 */
+	double[] carrier() {
+		int freq, symbol, lo;
+		if (profile == Profile.TVRO) {
+			freq = value("NT", tvroSatellite(), 1);
+			symbol = value("NT", tvroSatellite(), 5);
+			lo = value("NL", null, freq < 11700 ? 0 : 1);
+		} else {
+			freq = value("VD", "0", 2);
+			symbol = value("VD", "0", 3);
+			lo = value("VN", "0", 3);
+		}
+		double level = status == TRACKING || status == SETUP ? (NO_SIGNAL - signal) / 24.0 : 0;
+		return new double[] { Math.abs(freq - lo), Math.max(1, symbol * 1.2 / 1000), level };
 	}
 }
