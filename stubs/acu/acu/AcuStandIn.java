@@ -1,7 +1,8 @@
 /*
  * Stand-in for the antenna control unit (ACU), a device this machine lacks. A small server on
  * 127.0.0.1 port 4002 that logs the app in and exchanges UIF frames "{CC params}K" with it,
- * answering every request from the antenna state it keeps (AcuState). Protocol:
+ * answering every request from the antenna state it keeps (AcuState), and the spectrum socket on
+ * port 4003 (no login) that answers each sweep request from the same state. Protocol:
  * shared/design/acu-protocol.md; codes: shared/design/uif-codes.md.
  *
  * Run: java acu.AcuStandIn <password> [VSAT|TVRO]; in a test: AcuStandIn.start(password, profile) … stop().
@@ -23,7 +24,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -53,6 +56,8 @@ public class AcuStandIn {
 
 	public static final String HOST = "127.0.0.1";
 	public static final int UIF_PORT = 4002;
+	/** The spectrum (graph) socket. */
+	public static final int GRAPH_PORT = 4003;
 	/** The user name the app stores by default. */
 	public static final String DEFAULT_USER = "intellian";
 
@@ -60,6 +65,10 @@ public class AcuStandIn {
 	static final long STEP_MS = 2000;
 	/** The status report AI is pushed this often; the app never polls. */
 	static final long PUSH_MS = 1000;
+	/** How long each diagnosis item tests, and then how long its result stands. */
+	static final long DIAG_MS = 300;
+	/** Noise floor of the spectrum in dB, as the app plots it (sample / 10 - 100). */
+	static final double NOISE_DB = -70;
 
 	static final Charset BYTES = Charset.forName("ISO-8859-1");
 	static final Charset UTF8 = Charset.forName("UTF-8");
@@ -71,6 +80,10 @@ public class AcuStandIn {
 			"NN", "NI", "NT", "NU", "NX", "NP", "NS", "SM");
 	/** Reports that carry an MPU type as their last param (QA for one MPU sends only these). */
 	static final List<String> IDENTITY = Arrays.asList("NV", "NM", "NO");
+	/** TVRO satellite tables, keyed by satellite index. */
+	static final List<String> TVRO_TABLES = Arrays.asList("NI", "NU", "NT", "NX");
+	/** The parameter reports the ACU prints while "show parameters" is on (EC 2280 5). */
+	static final List<String> PARAMETERS = Arrays.asList("NA", "NC", "NR", "NF", "NE", "VT", "CT", "BP", "CP");
 
 	/**
 	 * Set commands and the report that confirms them (acu-protocol.md §3.3): the params are stored
@@ -87,10 +100,12 @@ public class AcuStandIn {
 
 	public final AcuState state;
 	private final String user, password;
-	private final ServerSocket server;
+	private final ServerSocket server, graphServer;
 	private final ScheduledExecutorService timer;
-	private final Set<Socket> clients = Collections.synchronizedSet(new HashSet<Socket>());
-	private final Thread acceptThread;
+	private final Set<Session> sessions = Collections.synchronizedSet(new HashSet<Session>());
+	private final Thread acceptThread, graphThread;
+	public final AcuWeb web;
+	public final AcuFtp ftp;
 
 	public static AcuStandIn start(String password, Profile profile) throws IOException {
 		return start(DEFAULT_USER, password, profile);
@@ -104,29 +119,52 @@ public class AcuStandIn {
 		this.user = user;
 		this.password = password;
 		this.state = new AcuState(profile);
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName(HOST), UIF_PORT));
+		server = listen(UIF_PORT);
+		try {
+			graphServer = listen(GRAPH_PORT);
+		} catch (IOException e) {
+			server.close();
+			throw e;
+		}
 		timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "acu-timer"));
-		acceptThread = daemon(this::accept, "acu-accept");
+		web = AcuWeb.start(state, () -> {
+			synchronized (state) {
+				runStatus(AcuState.ACU_INITIALIZE, AcuState.INITIALIZE, AcuState.SEARCH, AcuState.TRACKING);
+			}
+		});
+		ftp = AcuFtp.start(state);
+		acceptThread = daemon(() -> accept(server, false), "acu-accept");
 		acceptThread.start();
-		log("listening on " + HOST + ":" + UIF_PORT + ", profile " + profile);
+		graphThread = daemon(() -> accept(graphServer, true), "acu-graph-accept");
+		graphThread.start();
+		log("listening on " + HOST + ":" + UIF_PORT + " and :" + GRAPH_PORT + ", profile " + profile);
 	}
 
-	/** Closes the server socket and every client socket; the port is free when this returns. */
+	private static ServerSocket listen(int port) throws IOException {
+		ServerSocket s = new ServerSocket();
+		s.setReuseAddress(true);
+		s.bind(new InetSocketAddress(InetAddress.getByName(HOST), port));
+		return s;
+	}
+
+	/** Closes the server sockets and every client socket; the ports are free when this returns. */
 	public void stop() {
 		try {
 			server.close();
+			graphServer.close();
 		} catch (IOException e) {
 		}
-		synchronized (clients) {
-			for (Socket s : clients)
-				close(s);
-			clients.clear();
+		synchronized (sessions) {
+			for (Session s : sessions)
+				close(s.socket);
+			sessions.clear();
 		}
 		timer.shutdownNow();
+		web.stop();
+		ftp.stop();
 		try {
 			acceptThread.join(1000);
+			graphThread.join(1000);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
@@ -143,15 +181,15 @@ public class AcuStandIn {
 		Thread.currentThread().join();
 	}
 
-	private void accept() {
+	private void accept(ServerSocket server, boolean graph) {
 		while (!server.isClosed()) {
 			try {
-				Socket s = server.accept();
-				clients.add(s);
+				Session session = new Session(server.accept(), graph);
+				sessions.add(session);
 				if (server.isClosed())
-					close(s);
+					close(session.socket);
 				else
-					daemon(new Session(s), "acu-client").start();
+					daemon(session, graph ? "acu-graph" : "acu-client").start();
 			} catch (IOException e) {
 				if (!server.isClosed())
 					log("accept: " + e);
@@ -166,6 +204,7 @@ public class AcuStandIn {
 		switch (code) {
 			case "QA":
 			case "QI":
+				state.edited.clear();
 				dump(out, p.length > 0 ? p[0] : "6");
 				break;
 			case "ST":
@@ -182,6 +221,7 @@ public class AcuStandIn {
 							out.add(frame(c, state.row(c, "0")));
 						}
 					}
+					state.point();
 					runStatus(AcuState.SEARCH, AcuState.TRACKING);
 					out.add(frame("AI", state.antennaInformation()));
 				}
@@ -189,6 +229,7 @@ public class AcuStandIn {
 			case "SS":
 				state.put("NS", p[0]);
 				report(out, "NS");
+				state.point();
 				runStatus(AcuState.SEARCH, AcuState.TRACKING);
 				out.add(frame("AI", state.antennaInformation()));
 				break;
@@ -200,6 +241,7 @@ public class AcuStandIn {
 				out.add(frame("AI", state.antennaInformation()));
 				break;
 			case "OR":
+				state.point();
 				runStatus(AcuState.INITIALIZE, AcuState.SEARCH, AcuState.TRACKING);
 				out.add(frame("AI", state.antennaInformation()));
 				break;
@@ -217,6 +259,58 @@ public class AcuStandIn {
 						state.rows(c).removeIf(row -> !row.startsWith("0 "));
 				out.add(frame("LL", p[0] + " 0"));
 				break;
+			case "MS":
+			case "MK":
+				move(out, code, Integer.parseInt(p[0]), Integer.parseInt(p[1]));
+				break;
+			case "CK":
+				// the polariser finds its reference again: back to the satellite's skew
+				state.polarisation = state.profile == Profile.TVRO ? 0 : state.value("VD", "0", 9);
+				out.add(frame("AI", state.antennaInformation()));
+				break;
+			case "NK":
+				// NK 5: the skew offset goes back to 0 and takes the polariser with it
+				state.polarisation -= state.value("NK", null, 2);
+				state.put("NK", "0 0 0");
+				report(out, "NK");
+				out.add(frame("AI", state.antennaInformation()));
+				break;
+			case "PC":
+				if (p[0].equals("2")) {
+					// polarisation test: turn by the test angle (tenths of a degree)
+					state.polarisation += Integer.parseInt(p[1]) * 10;
+					out.add(frame("AI", state.antennaInformation()));
+				} else {
+					state.put("PC", params);
+					report(out, "PC");
+				}
+				break;
+			case "EC":
+				etc(out, p);
+				break;
+			case "BJ":
+				stabJob(out, Integer.parseInt(p[0]));
+				break;
+			case "QD":
+				diagnosis(out, Integer.parseInt(p[0]));
+				break;
+			case "ND":
+				// ND 250 5: clear the results
+				state.diagnosis.clear();
+				break;
+			case "BR":
+				if (p[0].equals("0")) {
+					state.backup = copy(state.reports);
+				} else if (state.backup != null) {
+					// restore, then start again like after a reboot
+					state.reports.clear();
+					state.reports.putAll(copy(state.backup));
+					state.point();
+					runStatus(AcuState.INITIALIZE, AcuState.SEARCH, AcuState.TRACKING);
+					out.add(frame("AS", String.valueOf(AcuState.INITIALIZE)));
+					out.add(frame("AI", state.antennaInformation()));
+				}
+				break;
 			default:
 				if (SAT_TABLES.contains(code))
 					editSatellite(out, code, p);
@@ -226,6 +320,9 @@ public class AcuStandIn {
 					log("not handled: {" + code + " " + params + "}");
 				break;
 		}
+		if (state.debug)
+			message(out, "DL", "exec " + code + (params.isEmpty() ? "" : " " + params) + ", "
+					+ AcuState.STATUS[state.status] + ", " + out.size() + " replies");
 		return out;
 	}
 
@@ -244,18 +341,34 @@ public class AcuStandIn {
 
 	private void set(List<String> out, String code, String[] p) {
 		String report = SETS.get(code);
+		if (p.length == 0) {
+			report(out, report);
+			return;
+		}
 		String params = String.join(" ", p);
+		if (params.contains("(null)")) {
+			// a TVRO library without some values: the stored ones stay
+			List<String> rows = state.rows(report);
+			String[] old = rows.isEmpty() ? new String[0] : rows.get(0).split(" ");
+			for (int i = 0; i < p.length; i++)
+				if (p[i].equals("(null)") && old.length == p.length)
+					p[i] = old[i];
+			params = String.join(" ", p);
+		}
 		if (code.equals("SQ") && p[0].equals("-1"))
 			params = "0";			// nothing selected: the app cannot read -1 back
 		if (code.equals("SE"))
 			params = p[0];
 		if (code.equals("VT") || code.equals("CT") || (code.equals("BP") && (p[0].equals("5") || p[0].equals("9"))))
 			params = pad(params, 10);	// the Set-Parameter screen reads 10 fields
-		// a TVRO library without a position sends NG (null): keep the position
+		if (code.equals("CP") && p[0].equals("1"))
+			params = "1 " + state.azimuth + " " + state.elevation;	// save the current position as the target
+		if (code.equals("BP") && p[0].equals("7"))
+			params = bias(p);
 		if (!params.contains("(null)"))
 			state.put(report, params);
 		if (AcuState.KEYED.contains(report))
-			out.add(frame(report, state.row(report, p[0])));
+			out.add(frame(report, state.row(report, AcuState.key(report, params))));
 		else
 			report(out, report);
 		if (code.equals("SL")) {
@@ -263,9 +376,37 @@ public class AcuStandIn {
 			report(out, "NL");
 		}
 		if (code.equals("GS") && p[0].equals("1")) {
-			state.put("SH", p[1]);
-			report(out, "SH");
+			state.heading = Integer.parseInt(p[1]);
+			state.put("GN", "0 0 " + p[1] + " 0");
+			if (state.status == AcuState.TRACKING)
+				state.point();		// the antenna keeps the satellite while the ship turns
+			out.add(frame("SH", p[1]));
 		}
+		if (code.equals("EI")) {
+			state.edited.add(p[0]);
+			state.put("NN", String.valueOf(state.rows("NI").size()));
+			report(out, "NN");
+		}
+		if (code.equals("NG") && !state.edited.isEmpty()) {
+			// the position ends a TVRO library load: its satellites replace the list
+			for (String c : TVRO_TABLES)
+				state.rows(c).removeIf(row -> !state.edited.contains(row.split(" ")[0]));
+			state.edited.clear();
+			state.put("NN", String.valueOf(state.rows("NI").size()));
+			report(out, "NN");
+		}
+	}
+
+	/**
+	 * A sensor-bias row (BP 7 sensor 1 axis value): saving the gyro bias (sensor 0) keeps the
+	 * measured value; a tilt bias (sensor 1) is moved by the value.
+	 */
+	private String bias(String[] p) {
+		String row = state.row("BP", AcuState.key("BP", String.join(" ", p)));
+		int bias = row == null ? 0 : Integer.parseInt(row.split(" ")[4]);
+		if (p[1].equals("0"))
+			return "7 0 1 " + p[3] + " " + bias;
+		return "7 1 1 " + p[3] + " " + (bias + Integer.parseInt(p[4])) + " 0 0 0 0 0";
 	}
 
 	/** A VSAT satellite table row: index 0 = current, 1000 + k = library entry k + 1, 2000 = add. */
@@ -280,9 +421,181 @@ public class AcuStandIn {
 		report(out, code);
 	}
 
+	/** MS/MK: a step of the antenna (0 up, 1 down, 2 CW, 3 CCW) or the polariser (4 −, 5 +), hundredths. */
+	private void move(List<String> out, String code, int direction, int angle) {
+		if (code.equals("MS") && state.status != AcuState.SETUP) {
+			out.add(frame("AK", "-1"));		// manual steps need setup mode
+			return;
+		}
+		int sign = direction % 2 == 0 ? 1 : -1;
+		if (direction <= 1) {
+			state.elevation = Math.max(0, Math.min(9000, state.elevation + sign * angle));
+		} else if (direction <= 3) {
+			state.azimuth = ((state.azimuth + sign * angle) % 36000 + 36000) % 36000;
+		} else {
+			state.polarisation -= sign * angle;
+			if (code.equals("MK")) {
+				// outside setup mode the step goes into the skew offset
+				state.put("NK", "0 0 " + (state.value("NK", null, 2) - sign * angle));
+				report(out, "NK");
+			}
+		}
+		out.add(frame("AI", state.antennaInformation()));
+		out.add(frame("AP", state.azimuth + " " + state.elevation));
+	}
+
+	/** EC: debug messages (2280 0/1), NID check (2280 2/3), parameters (2280 4/5), NBD check (100), save pol angle (18). */
+	private void etc(List<String> out, String[] p) {
+		if (p[0].equals("2280")) {
+			int sub = Integer.parseInt(p[1]);
+			if (sub <= 1)
+				state.debug = sub == 1;
+			else if (sub <= 3)
+				state.nidCheck = sub == 2;
+			else
+				state.showParams = sub == 5;
+			out.add(frame("EC", "2280 " + sub));
+			if (sub == 2)
+				out.add(frame("NJ", String.valueOf(state.nid())));
+			if (sub == 5)
+				for (String c : PARAMETERS)
+					for (String row : state.rows(c))
+						message(out, "DM", "param " + c + " " + row);
+		} else if (p[0].equals("100")) {
+			// the current satellite has an NBD (narrow-band beacon) to track
+			out.add(frame("EC", "100 " + (state.value("VN", "0", 1) > 0 ? 1 : 0)));
+		} else if (p[0].equals("18")) {
+			state.savedPol[Integer.parseInt(p[1])] = state.polarisation;
+			out.add(frame("EC", "18 " + p[1]));
+		}
+	}
+
+	/** BJ: stabiliser jobs 0 idle, 11 tilt-bias check (runs until idle), 14 rate-sensor (scale) check. */
+	private void stabJob(List<String> out, int work) {
+		state.stabWork = work;
+		if (work == 14) {
+			out.add(frame("BJ", "14 2"));		// processing, then success or fail
+			later(state.run, STEP_MS, o -> {
+				state.stabWork = 0;
+				o.add(frame("BJ", "14 " + (state.biasWithin("7 0 1 ", 100) ? 3 : 4)));
+			});
+		} else {
+			out.add(frame("BJ", work + (work == 0 ? " 3" : " 2")));
+		}
+	}
+
+	/**
+	 * QD: 250 (or 0, older TVRO) runs every item, another number that item: the status shows
+	 * DIAGNOSIS, each item reports testing and then its result, a full run ends with its end
+	 * marker cleared, and the status goes back to setup.
+	 */
+	private void diagnosis(List<String> out, int request) {
+		int count = state.checks().length;
+		boolean all = request == 0 || request == 250;
+		final int run = ++state.run;
+		state.status = AcuState.DIAGNOSIS;
+		out.add(frame("AI", state.antennaInformation()));
+		long t = 0;
+		for (int item = all ? 101 : request; item <= (all ? 100 + count : request); item++) {
+			final int i = item;
+			later(run, t += DIAG_MS, o -> {
+				state.diagnosis.put(i, 2);
+				o.add(frame("ND", i + " 2"));
+			});
+			later(run, t += DIAG_MS, o -> {
+				int result = state.diagnose(i) ? 1 : 0;
+				state.diagnosis.put(i, result);
+				o.add(frame("ND", i + " " + result));
+			});
+		}
+		// a single item waits a little longer: the app asks for the next one it has checked
+		later(run, t + (all ? DIAG_MS : 4 * DIAG_MS), o -> {
+			if (all)
+				o.add(frame("ND", (101 + count) + " 5"));
+			state.status = AcuState.SETUP;
+			o.add(frame("AI", state.antennaInformation()));
+		});
+	}
+
+	/** A DM/DL line; the older TVRO ACUs send their text packed in numbers like names. */
+	private void message(List<String> out, String code, String text) {
+		out.add(frame(code, state.profile == Profile.TVRO ? AcuState.text(text, (text.length() + 3) / 4) : text));
+	}
+
+	private static Map<String, List<String>> copy(Map<String, List<String>> reports) {
+		Map<String, List<String>> copy = new LinkedHashMap<String, List<String>>();
+		for (Map.Entry<String, List<String>> e : reports.entrySet())
+			copy.put(e.getKey(), new ArrayList<String>(e.getValue()));
+		return copy;
+	}
+
 	private void report(List<String> out, String code) {
 		for (String row : state.rows(code))
 			out.add(frame(code, row));
+	}
+
+	/** The frames the ACU pushes every PUSH_MS: status, position, GPS fix, heading, voltages, debug lines. */
+	List<String> push() {
+		List<String> out = new ArrayList<String>();
+		out.add(frame("AI", state.antennaInformation()));
+		report(out, "NG");
+		out.add(frame("EC", "80 " + (state.rows("NG").isEmpty() ? 0 : 1)));
+		if (state.heading >= 0)
+			out.add(frame("SH", String.valueOf(state.heading)));
+		report(out, "PV");
+		if (state.nidCheck)
+			out.add(frame("NJ", String.valueOf(state.nid())));
+		if (state.debug)
+			message(out, "DM", AcuState.STATUS[state.status] + " az " + state.azimuth / 100.0 + " el "
+					+ state.elevation / 100.0 + " pol " + state.polarisation / 100.0 + " signal "
+					+ state.antennaInformation().split(" ")[1] + " work " + state.stabWork);
+		return out;
+	}
+
+	/**
+	 * The answer to a spectrum request {NB 0 centre span count …} (MHz): count/10 packets of ten
+	 * samples, numbered in param 1; the noise floor plus the current satellite's carrier, new
+	 * noise each sweep. A sample is (dB + 100) × 10.
+	 */
+	List<String> sweep(String[] p) {
+		List<String> out = new ArrayList<String>();
+		int center = Integer.parseInt(p[1]), span = Integer.parseInt(p[2]), count = Integer.parseInt(p[3]);
+		double[] carrier = state.carrier();
+		Random noise = new Random(++state.sweep);
+		for (int k = 0; k < count / 10; k++) {
+			StringBuilder sb = new StringBuilder("0 " + k + " " + center + " " + span + " " + count);
+			for (int i = k * 10; i < k * 10 + 10; i++) {
+				double f = center - span / 2.0 + i * (double) span / count;
+				double db = NOISE_DB + noise.nextGaussian() * 0.7
+						+ carrier[2] / (1 + Math.pow(2 * (f - carrier[0]) / carrier[1], 8));
+				sb.append(' ').append(Math.round((db + 100) * 10));
+			}
+			out.add(frame("NB", sb.toString()));
+		}
+		return out;
+	}
+
+	/** A step of a sequence: runs ms from now holding the state unless a newer sequence started; its frames go to the app. */
+	private void later(final int run, long ms, final Step step) {
+		timer.schedule(() -> {
+			List<String> out = new ArrayList<String>();
+			synchronized (state) {
+				if (state.run != run)
+					return;
+				step.run(out);
+			}
+			List<Session> targets;
+			synchronized (sessions) {
+				targets = new ArrayList<Session>(sessions);
+			}
+			for (Session s : targets)
+				if (s.loggedIn)
+					s.send(out);
+		}, ms, TimeUnit.MILLISECONDS);
+	}
+
+	private interface Step {
+		void run(List<String> out);
 	}
 
 	/** Sets the status to the first value, then to each next one STEP_MS later (unless a new sequence started). */
@@ -291,12 +604,10 @@ public class AcuStandIn {
 		state.status = statuses[0];
 		for (int i = 1; i < statuses.length; i++) {
 			final int status = statuses[i];
-			timer.schedule(() -> {
-				synchronized (state) {
-					if (state.run == run)
-						state.status = status;
-				}
-			}, i * STEP_MS, TimeUnit.MILLISECONDS);
+			later(run, i * STEP_MS, o -> {
+				state.status = status;
+				o.add(frame("AI", state.antennaInformation()));
+			});
 		}
 	}
 
@@ -339,14 +650,17 @@ public class AcuStandIn {
 		}
 	}
 
-	/** One connection of the app: login, then frames both ways and the status push. */
+	/** One connection of the app: login, then frames both ways and the status push; or the spectrum socket. */
 	private class Session implements Runnable {
 		private final Socket socket;
+		private final boolean graph;
+		private volatile boolean loggedIn;
 		private InputStream in;
 		private OutputStream out;
 
-		Session(Socket socket) {
+		Session(Socket socket, boolean graph) {
 			this.socket = socket;
+			this.graph = graph;
 		}
 
 		@Override
@@ -356,7 +670,9 @@ public class AcuStandIn {
 				socket.setTcpNoDelay(true);
 				in = socket.getInputStream();
 				out = socket.getOutputStream();
-				if (login()) {
+				if (graph) {
+					read();
+				} else if (loggedIn = login()) {
 					push = timer.scheduleAtFixedRate(this::pushStatus, PUSH_MS, PUSH_MS, TimeUnit.MILLISECONDS);
 					read();
 				}
@@ -365,7 +681,7 @@ public class AcuStandIn {
 			} finally {
 				if (push != null)
 					push.cancel(false);
-				clients.remove(socket);
+				sessions.remove(this);
 				close(socket);
 			}
 		}
@@ -432,8 +748,14 @@ public class AcuStandIn {
 			log("<- {" + body + "}");
 			List<String> replies;
 			try {
+				String code = body.substring(0, Math.min(2, body.length())), params = body.length() > 3 ? body.substring(3) : "";
 				synchronized (state) {
-					replies = handle(body.substring(0, Math.min(2, body.length())), body.length() > 3 ? body.substring(3) : "");
+					if (!graph)
+						replies = handle(code, params);
+					else if (code.equals("NB"))
+						replies = sweep(params.split(" "));
+					else
+						replies = new ArrayList<String>();	// the app's graph reader knows only NB
 				}
 			} catch (RuntimeException e) {
 				log("bad frame {" + body + "}: " + e);
@@ -444,15 +766,26 @@ public class AcuStandIn {
 		}
 
 		private void pushStatus() {
-			String ai;
+			List<String> frames;
 			synchronized (state) {
-				ai = frame("AI", state.antennaInformation());
+				frames = push();
 			}
 			try {
-				send(ai.getBytes(BYTES));
+				for (String f : frames)
+					send(f.getBytes(BYTES));
 			} catch (IOException e) {
 				close(socket);
 				throw new RuntimeException(e);	// ends the push
+			}
+		}
+
+		/** Frames from a timed step; a closed connection just misses them. */
+		void send(List<String> frames) {
+			try {
+				for (String f : frames)
+					send(f.getBytes(BYTES));
+			} catch (IOException e) {
+				close(socket);
 			}
 		}
 

@@ -35,7 +35,7 @@ public class AcuState {
 	/** Signal (AI field 1) while no satellite is locked; the app draws 800 minus it. */
 	static final int NO_SIGNAL = 780;
 
-	/** Reports whose rows are keyed by their first param; every other report holds one row. */
+	/** Reports whose rows are keyed (by their first param, see key); every other report holds one row. */
 	static final Set<String> KEYED = new HashSet<String>(Arrays.asList(
 			"VD", "VN", "CV", "CN", "CI", "LD", "CD", "NI", "NU", "NT", "NX", "BP", "CP", "GN", "MP", "BK"));
 
@@ -233,10 +233,11 @@ public class AcuState {
 		return null;
 	}
 
-	/** Param i of the first row of a report (of the row key for keyed reports) as a number. */
+	/** Param i of the first row of a report (of the row key for keyed reports) as a number, 0 if there is none. */
 	int value(String code, String key, int i) {
-		String row = key == null ? rows(code).get(0) : row(code, key);
-		return Integer.parseInt(row.split(" ")[i]);
+		String row = key != null ? row(code, key) : rows(code).isEmpty() ? null : rows(code).get(0);
+		String[] p = row == null ? new String[0] : row.split(" ");
+		return i < p.length ? Integer.parseInt(p[i]) : 0;
 	}
 
 	public List<String> rows(String code) {
@@ -289,9 +290,10 @@ public class AcuState {
 
 	/**
 	 * Points the antenna at the current satellite from the ship's position (NG, "ddd.mm" × 100)
-	 * and heading: elevation and azimuth relative to the bow, in hundredths of a degree.
+	 * and heading: elevation and azimuth relative to the bow, in hundredths of a degree. Returns
+	 * false (elevation 0) when the satellite is below the horizon.
 	 */
-	void point() {
+	boolean point() {
 		String[] ng = rows("NG").get(0).split(" ");
 		double lat = Math.toRadians(degrees(ng[2]) * (ng[3].equals("2") ? -1 : 1));
 		double d = Math.toRadians(satLongitude() / 100.0 - degrees(ng[0]) * (ng[1].equals("1") ? -1 : 1));
@@ -300,6 +302,10 @@ public class AcuState {
 		double az = Math.toDegrees(Math.atan2(east, north)) - Math.max(heading, 0) / 100.0;
 		azimuth = (int) Math.round(((az % 360) + 360) % 360 * 100);
 		elevation = (int) Math.round(Math.toDegrees(Math.atan2(up, Math.hypot(east, north))) * 100);
+		if (elevation >= 0)
+			return true;
+		elevation = 0;
+		return false;
 	}
 
 	private static double degrees(String ddmm) {
