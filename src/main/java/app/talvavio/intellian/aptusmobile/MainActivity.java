@@ -4365,10 +4365,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					((HeadingDeviceFragment)mCurrentFragment).setHeading(str);
 				}
 			} else if (type == Struct.SUM_COMMAND_GYRO.GYRO_HEADING) {
-				// Removing the current entry while the index loop runs shifts the next entry down
-				// into slot i, so the following GYRO_HEADING or GYRO_STATUS entry is skipped in
-				// this pass.
-				gnArr.remove(tmpArr);
 				String raStr = tmpArr.get(1);
 				float ret = AUnitParser.parseFloat(raStr) / 100.0f;
 				AntennaMgr.headRadians = ret;
