@@ -117,6 +117,8 @@ public class HomeTest {
 		int modeIndex = AntennaMgr.modeIndex;
 		click(R.id.btn_circle_mode);
 		assertEquals(1 - modeIndex, AntennaMgr.modeIndex);
+		click(R.id.btn_circle_mode); // back: the mode is static and outlives the test
+		assertEquals(modeIndex, AntennaMgr.modeIndex);
 		click(R.id.btn_circle_change);
 		assertEquals(View.GONE, root().findViewById(R.id.layout_circle).getVisibility());
 		assertEquals(View.VISIBLE, root().findViewById(R.id.layout_satellite).getVisibility());

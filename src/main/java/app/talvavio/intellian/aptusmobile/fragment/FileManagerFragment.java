@@ -248,8 +248,8 @@ public class FileManagerFragment extends Fragment implements UButtonTab.OnClicke
 				Properties props = new Properties();
 				props.setProperty("Content-type", "application/x-www-form-urlencoded");
 				// The API key travels Base64-encoded in a header whose name comes from
-				// UpdateProtocol. Base64.DEFAULT adds a trailing newline to the value.
-				String authString = Base64.encodeToString(UpdateProtocol.FILE_DOWNLOAD_API_KEY.getBytes(), Base64.DEFAULT);
+				// UpdateProtocol. Base64.NO_WRAP keeps a newline out of the value.
+				String authString = Base64.encodeToString(UpdateProtocol.FILE_DOWNLOAD_API_KEY.getBytes(), Base64.NO_WRAP);
 				props.setProperty(UpdateProtocol.FILE_DOWNLOAD_API_NAME, authString);
 				
 				htmlString = NetworkUtils.post(urlString, props);

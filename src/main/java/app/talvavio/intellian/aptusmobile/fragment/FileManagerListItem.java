@@ -497,7 +497,7 @@ public class FileManagerListItem extends LinearLayout implements
 				header.setProperty(UpdateProtocol.FILE_DOWNLOAD_API_NAME,
 						Base64.encodeToString(
 								UpdateProtocol.FILE_DOWNLOAD_API_KEY.getBytes(),
-								Base64.DEFAULT));
+								Base64.NO_WRAP));
 
 				byte[] result = NetworkUtils.postRaw(urlStr, header);
 

@@ -1977,7 +1977,7 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
                     cArr.add(new Pair<String, String>("Ver", sverStr));
 
                     JSONArray resultArr = getAllMatchObjectFromArray(localArr, cArr);
-                    if (resultArr.length() != 0) {
+                    if (resultArr != null && resultArr.length() != 0) {
                         try {
                             spidStr = resultArr.getJSONObject(0).getString(idStr);
                         } catch (JSONException e) {
@@ -2159,7 +2159,7 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
 
                 header.setProperty("Content-Type", "application/x-www-form-urlencoded");
                 header.setProperty(UpdateProtocol.FILE_DOWNLOAD_API_NAME,
-                        Base64.encodeToString(UpdateProtocol.FILE_DOWNLOAD_API_KEY.getBytes(), Base64.DEFAULT));
+                        Base64.encodeToString(UpdateProtocol.FILE_DOWNLOAD_API_KEY.getBytes(), Base64.NO_WRAP));
                 byte[] response = NetworkUtils.postRaw(downloadURL, header);
                 setObject(response);
             }
@@ -2316,7 +2316,7 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
                                 ArrayList<Pair<String, String>> conditions = new ArrayList<Pair<String, String>>();
                                 conditions.add(new Pair<String, String>("PRDTID", unicode));
                                 JSONArray resultArr = getMatchObjectFromArray(localArr, conditions);
-                                if (resultArr.length() != 0) {
+                                if (resultArr != null && resultArr.length() != 0) {
                                     subdirStr = resultArr.getJSONObject(0).getString("PRDTNM");
                                 } else {
                                     subdirStr = serverJson.getString("PRDTNM");
@@ -2349,9 +2349,9 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
 
                         try {
                             String filenameStr = serverJson.getString("ORGFILENM");
-                            File file = new File(Const.getRootPath(getActivity()) + "Firm/" + subdirStr + "/" +
+                            File file = new File(pathStr + subdirStr + "/" +
                                     filenameStr);
-                            if (!isInsideDir(new File(Const.getRootPath(getActivity()) + "Firm/"), file)) {
+                            if (!isInsideDir(dir, file)) {
                                 showFileSaveFailed();
                                 return;
                             }
@@ -2603,7 +2603,7 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
                 Properties header = new Properties();
 
                 header.setProperty("Content-Type", "application/x-www-form-urlencoded");
-                header.setProperty(UpdateProtocol.FILE_DOWNLOAD_API_NAME, Base64.encodeToString(UpdateProtocol.FILE_DOWNLOAD_API_KEY.getBytes(), Base64.DEFAULT));
+                header.setProperty(UpdateProtocol.FILE_DOWNLOAD_API_NAME, Base64.encodeToString(UpdateProtocol.FILE_DOWNLOAD_API_KEY.getBytes(), Base64.NO_WRAP));
 
                 isConnected = false;
                 // An empty reply is retried once at once. The later failure path is left to
