@@ -408,7 +408,7 @@ public class SupportLogsView extends RelativeLayout implements View.OnClickListe
 					}
 				}
 
-				Utils.launchEmailApp(mContext, new ArrayList<String>(), "", makeMailBody(), filenames);
+				Utils.launchEmailApp(mContext, accountList, "", makeMailBody(), filenames);
 
 				// Rebuilds the zip list so the cleared selection matches what is shown.
 				reloadZipFile();
