@@ -2,10 +2,12 @@
  * Stand-in for the antenna control unit (ACU), a device this machine lacks. A small server on
  * 127.0.0.1 port 4002 that logs the app in and exchanges UIF frames "{CC params}K" with it,
  * answering every request from the antenna state it keeps (AcuState), and the spectrum socket on
- * port 4003 (no login) that answers each sweep request from the same state. Protocol:
- * shared/design/acu-protocol.md; codes: shared/design/uif-codes.md.
+ * port 4003 (no login) that answers each sweep request from the same state. After {GB} (no params)
+ * its boot loader takes the link: poll bytes, firmware or library frames and their acks, then the
+ * ACU restarts with the versions of the images written. Protocol: shared/design/acu-protocol.md;
+ * codes: shared/design/uif-codes.md.
  *
- * Run: java acu.AcuStandIn <password> [VSAT|TVRO]; in a test: AcuStandIn.start(password, profile) … stop().
+ * Run: java acu.AcuStandIn <user> <password> [VSAT|TVRO]; in a test: AcuStandIn.start(user, password, profile) … stop().
  */
 package acu;
 
@@ -28,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -58,8 +61,6 @@ public class AcuStandIn {
 	public static final int UIF_PORT = 4002;
 	/** The spectrum (graph) socket. */
 	public static final int GRAPH_PORT = 4003;
-	/** The user name the app stores by default. */
-	public static final String DEFAULT_USER = "intellian";
 
 	/** How long each step of a status sequence (restart, search) lasts. */
 	static final long STEP_MS = 2000;
@@ -69,6 +70,21 @@ public class AcuStandIn {
 	static final long DIAG_MS = 300;
 	/** Noise floor of the spectrum in dB, as the app plots it (sample / 10 - 100). */
 	static final double NOISE_DB = -70;
+
+	/**
+	 * Boot-loader bytes: the app's polls (before the antenna stage, before the ACU stage) and the
+	 * answer that lets it send, the end of the upload, the acks (firmware, library) and a refusal.
+	 */
+	static final int POLL_ANT = 0xCA, POLL_ACU = 0xAA, READY = 0xAB, BOOT_END = 0xAC, ACK = 0xE0, ACK_LIBRARY = 0xE3,
+			NAK = 0xE2;
+	/** Boot-loader frame markers: antenna (PCU) image, ACU image, library; and each frame's length. */
+	static final int ANT_IMAGE = 0xBF, ACU_IMAGE = 0xAF, LIBRARY = 0xA7;
+	static final Map<Integer, Integer> FRAME_LENGTH = new HashMap<Integer, Integer>();
+	static {
+		FRAME_LENGTH.put(ANT_IMAGE, 260);
+		FRAME_LENGTH.put(ACU_IMAGE, 260);
+		FRAME_LENGTH.put(LIBRARY, 68);
+	}
 
 	static final Charset BYTES = Charset.forName("ISO-8859-1");
 	static final Charset UTF8 = Charset.forName("UTF-8");
@@ -106,10 +122,6 @@ public class AcuStandIn {
 	private final Thread acceptThread, graphThread;
 	public final AcuWeb web;
 	public final AcuFtp ftp;
-
-	public static AcuStandIn start(String password, Profile profile) throws IOException {
-		return start(DEFAULT_USER, password, profile);
-	}
 
 	public static AcuStandIn start(String user, String password, Profile profile) throws IOException {
 		return new AcuStandIn(user, password, profile);
@@ -171,12 +183,12 @@ public class AcuStandIn {
 	}
 
 	public static void main(String[] args) throws Exception {
-		if (args.length < 1) {
-			System.err.println("usage: java acu.AcuStandIn <password> [VSAT|TVRO]");
+		if (args.length < 2) {
+			System.err.println("usage: java acu.AcuStandIn <user> <password> [VSAT|TVRO]");
 			System.exit(2);
 		}
-		Profile profile = args.length > 1 ? Profile.valueOf(args[1].toUpperCase()) : Profile.VSAT;
-		AcuStandIn acu = start(args[0], profile);
+		Profile profile = args.length > 2 ? Profile.valueOf(args[2].toUpperCase()) : Profile.VSAT;
+		AcuStandIn acu = start(args[0], args[1], profile);
 		Runtime.getRuntime().addShutdownHook(new Thread(acu::stop));
 		Thread.currentThread().join();
 	}
@@ -246,7 +258,7 @@ public class AcuStandIn {
 				out.add(frame("AI", state.antennaInformation()));
 				break;
 			case "GB":
-				// GB 6 reboots the ACU; GB without params (boot loader) is not handled here yet
+				// GB 6 reboots the ACU; GB without params (boot loader) is the session's (Session.boot)
 				if (p.length > 0 && p[0].equals("6")) {
 					runStatus(AcuState.ACU_INITIALIZE, AcuState.INITIALIZE, AcuState.SEARCH, AcuState.TRACKING);
 					out.add(frame("AI", state.antennaInformation()));
@@ -655,6 +667,11 @@ public class AcuStandIn {
 		private final Socket socket;
 		private final boolean graph;
 		private volatile boolean loggedIn;
+		/** After {GB} (no params) the boot loader has the link: no pushes, the app's bytes go to boot(). */
+		private volatile boolean booting;
+		/** The boot-loader frame being received; the frames written, by marker, address high and low. */
+		private final ByteArrayOutputStream bootFrame = new ByteArrayOutputStream();
+		private final TreeMap<Integer, byte[]> written = new TreeMap<Integer, byte[]>();
 		private InputStream in;
 		private OutputStream out;
 
@@ -700,7 +717,7 @@ public class AcuStandIn {
 				return true;
 			}
 			send("Login failed.\r\n".getBytes(BYTES));
-			log("login failed");
+			log("login failed for " + new String(name, UTF8).trim());
 			// give the app time to read the answer and close first
 			socket.setSoTimeout(3000);
 			try {
@@ -729,6 +746,11 @@ public class AcuStandIn {
 			StringBuilder pending = new StringBuilder();
 			int n;
 			while ((n = in.read(buf)) != -1) {
+				if (booting) {
+					for (int i = 0; i < n; i++)
+						boot(buf[i] & 0xFF);
+					continue;
+				}
 				pending.append(new String(buf, 0, n, BYTES));
 				int s, e;
 				while ((s = pending.indexOf("{")) != -1 && (e = pending.indexOf("}", s)) != -1 && e + 1 < pending.length()) {
@@ -738,6 +760,11 @@ public class AcuStandIn {
 					if (checkSum(frame) != sum)
 						log("checksum mismatch: " + frame + sum);
 					received(frame.substring(1, frame.length() - 1));
+					if (booting) {
+						for (int i = 0; i < pending.length(); i++)
+							boot(pending.charAt(i));
+						pending.setLength(0);
+					}
 				}
 				if (pending.indexOf("{") == -1)
 					pending.setLength(0);
@@ -746,6 +773,10 @@ public class AcuStandIn {
 
 		private void received(String body) throws IOException {
 			log("<- {" + body + "}");
+			if (!graph && body.equals("GB")) {
+				booting = true;
+				return;
+			}
 			List<String> replies;
 			try {
 				String code = body.substring(0, Math.min(2, body.length())), params = body.length() > 3 ? body.substring(3) : "";
@@ -765,7 +796,61 @@ public class AcuStandIn {
 				send(r.getBytes(BYTES));
 		}
 
+		/**
+		 * One byte from the app to the boot loader: a poll (answered with READY, a write of its own),
+		 * the end of the upload, or a byte of a frame (marker, address high and low, data, checksum),
+		 * acked when its checksum is right; text bytes are let go.
+		 */
+		private void boot(int b) throws IOException {
+			if (bootFrame.size() == 0 && (b == POLL_ANT || b == POLL_ACU)) {
+				send(new byte[] { (byte) READY });
+			} else if (bootFrame.size() == 0 && b == BOOT_END) {
+				booted();
+			} else if (bootFrame.size() > 0 || FRAME_LENGTH.containsKey(b)) {
+				bootFrame.write(b);
+				byte[] f = bootFrame.toByteArray();
+				int marker = f[0] & 0xFF;
+				if (f.length < FRAME_LENGTH.get(marker))
+					return;
+				bootFrame.reset();
+				// a library frame sums its data; a firmware frame 0xAF, the address, its data and 0x58
+				int sum = marker == LIBRARY ? 0 : 0xAF + f[1] + f[2] + 0x58;
+				for (int i = 3; i < f.length - 1; i++)
+					sum += f[i];
+				boolean ok = (byte) sum == f[f.length - 1];
+				if (ok)
+					written.put(marker << 16 | (f[1] & 0xFF) << 8 | (f[2] & 0xFF), Arrays.copyOfRange(f, 3, f.length - 1));
+				log(String.format("boot: frame %02X %02X%02X %s", marker, f[1], f[2], ok ? "ok" : "bad checksum"));
+				send(new byte[] { (byte) (!ok ? NAK : marker == LIBRARY ? ACK_LIBRARY : ACK) });
+			}
+		}
+
+		/** The end of the upload: the ACU restarts with the images written and reports its versions. */
+		private void booted() {
+			booting = false;
+			List<String> out = new ArrayList<String>();
+			synchronized (state) {
+				state.write(image(ANT_IMAGE), image(ACU_IMAGE), image(LIBRARY));
+				report(out, "NV");
+				runStatus(AcuState.ACU_INITIALIZE, AcuState.INITIALIZE, AcuState.SEARCH, AcuState.TRACKING);
+				out.add(frame("AI", state.antennaInformation()));
+				log("boot loader done, NV " + state.rows("NV"));
+			}
+			written.clear();
+			send(out);
+		}
+
+		/** The frames written with a marker, in address order; null if there are none. */
+		private byte[] image(int marker) {
+			ByteArrayOutputStream image = new ByteArrayOutputStream();
+			for (byte[] data : written.subMap(marker << 16, (marker + 1) << 16).values())
+				image.write(data, 0, data.length);
+			return image.size() == 0 ? null : image.toByteArray();
+		}
+
 		private void pushStatus() {
+			if (booting)
+				return;
 			List<String> frames;
 			synchronized (state) {
 				frames = push();
@@ -781,6 +866,8 @@ public class AcuStandIn {
 
 		/** Frames from a timed step; a closed connection just misses them. */
 		void send(List<String> frames) {
+			if (booting)
+				return;
 			try {
 				for (String f : frames)
 					send(f.getBytes(BYTES));

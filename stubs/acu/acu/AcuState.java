@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import acu.AcuStandIn.Profile;
 
@@ -191,6 +193,30 @@ public class AcuState {
 			sb.append(w == 0 ? "" : " ").append(v);
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The images the boot loader wrote (null: none): the antenna's (PCU) and the ACU's firmware and
+	 * the library. The NV row of each part written takes the image's version: an update-server
+	 * firmware image says "version N"; the satellite entries of a library image (the first at byte
+	 * 64) carry the library version after their number and name.
+	 */
+	void write(byte[] antenna, byte[] acu, byte[] library) {
+		Matcher m = Pattern.compile("version (\\d+)").matcher("");
+		if (antenna != null && m.reset(new String(antenna, AcuStandIn.BYTES)).find())
+			version("2", m.group(1));
+		if (acu != null && m.reset(new String(acu, AcuStandIn.BYTES)).find())
+			version("0", m.group(1));
+		if (library != null && library.length >= 78)
+			version("4", String.valueOf((library[76] & 0xFF) << 8 | library[77] & 0xFF));
+	}
+
+	/** Sets the version in the NV row of an MPU type. */
+	private void version(String mpu, String version) {
+		List<String> nv = rows("NV");
+		for (int i = 0; i < nv.size(); i++)
+			if (nv.get(i).endsWith(" " + mpu))
+				nv.set(i, version + nv.get(i).substring(nv.get(i).indexOf(' ')));
 	}
 
 	/** Appends a row. */

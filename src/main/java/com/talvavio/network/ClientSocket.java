@@ -117,8 +117,8 @@ public class ClientSocket implements Runnable {
                 ALog.printStackTrace(e);
             }
             // Connect and read failures both end here, and the listener gets onFailed rather than
-            // onDisconnected.
-            reader.onFailed();
+            // onDisconnected; a read that disconnect(true) broke off is not a failure.
+            if (mRun) reader.onFailed();
 
         } finally {
             try {

@@ -10,7 +10,7 @@ import com.norritix.intellian.aptusmobile.PREFKEY;
  */
 public final class PrefUtil {
 
-	private static final String PREF_NAME = "aptusmobile_pref";
+	private static final String PREF_NAME = "app_settings";
 
 	/** Application context kept by init(), for callers that have no Context of their own. */
 	private static Context appContext;

@@ -21,14 +21,23 @@ import java.util.function.BooleanSupplier;
 
 import app.talvavio.intellian.aptusphone.R;
 
+import com.norritix.intellian.aptusmobile.PREFKEY;
+
 /** Drives the app as its host and a user do: the start, clicks, typed text and the paused main looper. */
 public final class AppDriver {
+
+	/** When the last login began: its 10 s connect timer outlives the test that started it. */
+	static long connecting;
 
 	private AppDriver() {
 	}
 
-	/** Starts the app from IntroActivity, with the Wi-Fi on loopback (127.0.0.1/255.0.0.0). */
+	/**
+	 * Starts the app from IntroActivity, with the Wi-Fi on loopback (127.0.0.1/255.0.0.0), once the
+	 * connect timer of an earlier test's login has gone off.
+	 */
 	public static MainActivity start() {
+		waitFor(() -> System.currentTimeMillis() > connecting + 10500, 11000);
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.ipAddress = 0x0100007F;
@@ -80,8 +89,15 @@ public final class AppDriver {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
 	}
 
+	/** The ACU user name that the app stores at its start (IntroActivity). */
+	public static String user() {
+		Robolectric.buildActivity(IntroActivity.class).create().get().onBackPressed();
+		return PrefUtil.getString(RuntimeEnvironment.getApplication(), PREFKEY.IA_ID);
+	}
+
 	/** Settings → ID, password, IP → Login. */
 	public static View login(MainActivity main, String id, String password, String ip) {
+		connecting = System.currentTimeMillis();
 		View settings = openSettings(main);
 		type(settings, R.id.edit_id, id);
 		type(settings, R.id.edit_pw, password);

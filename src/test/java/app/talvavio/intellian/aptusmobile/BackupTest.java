@@ -47,11 +47,11 @@ public class BackupTest {
 
 	/** Starts the stand-in and the app, logs in and opens Backup/Restore from the drawer. */
 	private View open(String acuVersion) throws Exception {
-		acu = AcuStandIn.start(PASSWORD, AcuStandIn.Profile.VSAT);
+		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, AcuStandIn.Profile.VSAT);
 		if (acuVersion != null)
 			acu.state.rows("NV").set(0, acuVersion);
 		main = AppDriver.start();
-		AppDriver.login(main, AcuStandIn.DEFAULT_USER, PASSWORD, AcuStandIn.HOST);
+		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
 		assertTrue(AppDriver.waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login)
 				&& AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.NewACUFlag), 10000));
 		View decor = main.getWindow().getDecorView();

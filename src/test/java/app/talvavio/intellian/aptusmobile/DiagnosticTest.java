@@ -53,9 +53,9 @@ public class DiagnosticTest {
 
 	/** Starts the stand-in and the app, logs in and opens a screen from the drawer. */
 	private View open(MenuId menu) throws Exception {
-		acu = AcuStandIn.start(PASSWORD, AcuStandIn.Profile.VSAT);
+		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, AcuStandIn.Profile.VSAT);
 		main = AppDriver.start();
-		AppDriver.login(main, AcuStandIn.DEFAULT_USER, PASSWORD, AcuStandIn.HOST);
+		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
 		assertTrue(AppDriver.waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login)
 				&& AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.NewACUFlag), 10000));
 		View decor = main.getWindow().getDecorView();

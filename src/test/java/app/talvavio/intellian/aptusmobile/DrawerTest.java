@@ -40,9 +40,9 @@ public class DrawerTest {
 
 	@Test
 	public void hardwareAndSoftwareVersions() throws Exception {
-		acu = AcuStandIn.start(PW, AcuStandIn.Profile.VSAT);
+		acu = AcuStandIn.start(AppDriver.user(), PW, AcuStandIn.Profile.VSAT);
 		main = AppDriver.start();
-		AppDriver.login(main, "intellian", PW, "127.0.0.1");
+		AppDriver.login(main, AppDriver.user(), PW, "127.0.0.1");
 		assertTrue(AppDriver.waitFor(() -> "SV80-KU".equals(PrefUtil.getString(main, PREFKEY.PCUModel)), 10000));
 		assertEquals("AN1903000342", PrefUtil.getString(main, PREFKEY.PCUSerial));
 		assertEquals("ACU-300S", PrefUtil.getString(main, PREFKEY.ACUModel));

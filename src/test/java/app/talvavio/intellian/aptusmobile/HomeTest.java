@@ -44,9 +44,9 @@ public class HomeTest {
 
 	/** Starts the stand-in and the app, logs in and waits until the info dump is on screen. */
 	void loginTo(AcuStandIn.Profile profile) throws Exception {
-		acu = AcuStandIn.start(PW, profile);
+		acu = AcuStandIn.start(AppDriver.user(), PW, profile);
 		main = AppDriver.start();
-		AppDriver.login(main, "intellian", PW, "127.0.0.1");
+		AppDriver.login(main, AppDriver.user(), PW, "127.0.0.1");
 		assertTrue(AppDriver.waitFor(() -> mode().equals("Tracking") && !value(R.id.layout_status, R.id.latitude).isEmpty(), 10000));
 	}
 
@@ -170,13 +170,13 @@ public class HomeTest {
 
 	@Test
 	public void errorButtonListsFailedDiagnostics() throws Exception {
-		acu = AcuStandIn.start(PW, AcuStandIn.Profile.VSAT);
+		acu = AcuStandIn.start(AppDriver.user(), PW, AcuStandIn.Profile.VSAT);
 		// diagnostic results the ACU reports: Motor AZ failed, Motor EL passed, LNB failed
 		acu.state.rows("ND").add("102 0");
 		acu.state.rows("ND").add("103 1");
 		acu.state.rows("ND").add("110 0");
 		main = AppDriver.start();
-		AppDriver.login(main, "intellian", PW, "127.0.0.1");
+		AppDriver.login(main, AppDriver.user(), PW, "127.0.0.1");
 		await(() -> AntennaMgr.diagnosticArr.size() > 0 && !value(R.id.layout_status, R.id.latitude).isEmpty());
 		click(R.id.btn_error);
 		assertEquals("Error occurs.\nMotor AZ Fail\nLNB Fail\n", AppDriver.popup());

@@ -47,9 +47,9 @@ public class SetupTest {
 	}
 
 	private void login(AcuStandIn.Profile profile) throws Exception {
-		acu = AcuStandIn.start(PASSWORD, profile);
+		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, profile);
 		main = AppDriver.start();
-		AppDriver.login(main, AcuStandIn.DEFAULT_USER, PASSWORD, AcuStandIn.HOST);
+		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
 		assertTrue(AppDriver.waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login)
 				&& AntennaMgr.Inst.dataMap.hasValue(KEY.AntModel), 10000));
 	}

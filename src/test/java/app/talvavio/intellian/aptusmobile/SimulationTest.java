@@ -113,14 +113,14 @@ public class SimulationTest {
 
 	@Test
 	public void loginStopsItAndLogoutStartsItAgain() throws IOException {
-		acu = AcuStandIn.start("1234", AcuStandIn.Profile.VSAT);
+		acu = AcuStandIn.start(AppDriver.user(), "1234", AcuStandIn.Profile.VSAT);
 		MainActivity main = AppDriver.start();
 		View root = main.getWindow().getDecorView();
 		click(AppDriver.openSettings(main), R.id.chk_simulation);
 		click(root, R.id.btn_home);
 		assertTrue(AntennaMgr.isSimulationMode);
 
-		AppDriver.login(main, AcuStandIn.DEFAULT_USER, "1234", AcuStandIn.HOST);
+		AppDriver.login(main, AppDriver.user(), "1234", AcuStandIn.HOST);
 		assertTrue(waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login), 10000));
 		assertFalse(AntennaMgr.isSimulationMode);
 

@@ -90,9 +90,9 @@ public class SpectrumTest {
 
 	@Test
 	public void drawerOpensTheAnalyserWhichDrawsTheSweepAndFollowsTheSettings() throws Exception {
-		acu = AcuStandIn.start(PASSWORD, AcuStandIn.Profile.VSAT);
+		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, AcuStandIn.Profile.VSAT);
 		main = AppDriver.start();
-		AppDriver.login(main, AcuStandIn.DEFAULT_USER, PASSWORD, AcuStandIn.HOST);
+		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
 		assertTrue(AppDriver.waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login)
 				&& AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.EddyVersion), 10000));
 		View decor = main.getWindow().getDecorView();

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -29,7 +30,7 @@ public class StartTest {
 	@Test
 	public void splashOpensHomeScreen() {
 		IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
-		assertEquals("intellian", PrefUtil.getString(intro, PREFKEY.IA_ID));
+		assertFalse(PrefUtil.getString(intro, PREFKEY.IA_ID).isEmpty());
 		assertNull(shadowOf(intro).getNextStartedActivity());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -45,8 +46,10 @@ public class StartTest {
 	}
 
 	@Test
-	public void backCancelsTheLaunch() {
+	public void backCancelsTheLaunchAndAStoredUserStays() {
+		PrefUtil.putString(RuntimeEnvironment.getApplication(), PREFKEY.IA_ID, "captain");
 		IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
+		assertEquals("captain", PrefUtil.getString(intro, PREFKEY.IA_ID));
 		intro.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertNull(shadowOf(intro).getNextStartedActivity());

@@ -106,9 +106,9 @@ public class SupportLogsTest {
 
 	@Test
 	public void checkedDayIsFetchedZippedAndMailed() throws Exception {
-		acu = AcuStandIn.start(PASSWORD, AcuStandIn.Profile.VSAT);
+		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, AcuStandIn.Profile.VSAT);
 		main = AppDriver.start();
-		AppDriver.login(main, AcuStandIn.DEFAULT_USER, PASSWORD, AcuStandIn.HOST);
+		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
 		assertTrue(AppDriver.waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login)
 				&& AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.NewACUFlag), 10000));
 		View support = openLogs();
@@ -159,10 +159,10 @@ public class SupportLogsTest {
 
 	@Test
 	public void noListBeforeLoginAndNothingPicked() throws Exception {
-		acu = AcuStandIn.start(PASSWORD, AcuStandIn.Profile.VSAT);
+		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, AcuStandIn.Profile.VSAT);
 		main = AppDriver.start();
 		// the ACU's address is stored, but the login fails: its FTP server is not asked
-		AppDriver.login(main, AcuStandIn.DEFAULT_USER, "wrong", AcuStandIn.HOST);
+		AppDriver.login(main, AppDriver.user(), "wrong", AcuStandIn.HOST);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.popup() != null, 10000));
 		View support = openLogs();
 		GridView days = (GridView) support.findViewById(R.id.grid_calendar);

@@ -74,10 +74,10 @@ public class UpdateTest {
 		root("Firm").mkdirs();
 		if (profile == null)
 			return;
-		acu = AcuStandIn.start(PASSWORD, profile);
+		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, profile);
 		if (acuVersion != null)
 			acu.state.rows("NV").set(0, acuVersion);
-		AppDriver.login(main, AcuStandIn.DEFAULT_USER, PASSWORD, AcuStandIn.HOST);
+		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
 		assertTrue(AppDriver.waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login)
 				&& AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.NewACUFlag), 10000));
 		AppDriver.waitFor(() -> false, 500);
@@ -117,6 +117,23 @@ public class UpdateTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		}
 		return false;
+	}
+
+	/**
+	 * Moves the main looper's clock on in 100 ms steps, the app's boot-loader poll, through its 10 s
+	 * wait before the second stage too, while the stand-in answers, until the condition holds.
+	 */
+	private static boolean boot(BooleanSupplier condition) {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (AppDriver.waitFor(condition, 30))
+				return true;
+		}
+		return false;
+	}
+
+	private static String version(DataMap.KEY key) {
+		return AntennaMgr.Inst.dataMap.stringValue(key);
 	}
 
 	private File root(String path) {
@@ -170,9 +187,9 @@ public class UpdateTest {
 		assertNull(AppDriver.popup());
 
 		// logged in to an ACU newer (1.70) than the server's package, no file yet
-		acu = AcuStandIn.start(PASSWORD, AcuStandIn.Profile.VSAT);
+		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, AcuStandIn.Profile.VSAT);
 		acu.state.rows("NV").set(0, "170 65 0");
-		AppDriver.login(main, AcuStandIn.DEFAULT_USER, PASSWORD, AcuStandIn.HOST);
+		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
 		assertTrue(AppDriver.waitFor(() -> AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.NewACUFlag), 10000));
 		AppDriver.waitFor(() -> false, 500);
 		View u = open(MenuId.update);
@@ -213,12 +230,16 @@ public class UpdateTest {
 		assertTrue(popupIs(R.string.FILEMODELNOTMESSAGE));
 		answer(R.id.alert_btn_ok);
 
-		// the B package from the server goes to the boot loader
+		// the B package from the server goes to the boot loader: the antenna (PCU) image, 10 s on the
+		// ACU image; the ACU restarts and reports their versions
 		assertTrue(AppDriver.waitFor(() -> text(v, R.id.txt_server_disconnect).contains("V1.45"), 5000));
 		AppDriver.click(v, R.id.btn_download);
 		assertTrue(AppDriver.waitFor(() -> popupIs(R.string.FILESAVESUCCESSMESSAGE), 5000));
 		AppDriver.click(v, R.id.btn_update);
 		assertTrue(popupIs(R.string.UPLOADINGMESSAGE));
+		assertTrue(boot(() -> "145".equals(version(DataMap.KEY.ACUMain_Version))));
+		assertEquals("130", version(DataMap.KEY.PCU_Version));
+		assertTrue(text(v, R.id.txt_antenna).endsWith("PCU V1.30\nACU V1.45"));
 	}
 
 	@Test
@@ -239,12 +260,14 @@ public class UpdateTest {
 		library.initLibraryFile();
 		assertEquals(3, library.getSatList().size());
 
-		// Load lists it; Update sends it through the boot loader (B series)
+		// Load lists it; Update sends it through the boot loader (B series), after whose restart
+		// the ACU reports the new library
 		AppDriver.click(v, R.id.btn_load);
 		ListView list = (ListView) v.findViewById(R.id.listFirmFile);
 		assertEquals("B", ((JSONObject) list.getAdapter().getItem(0)).getString("PRDTNM"));
 		AppDriver.click(v, R.id.btn_update);
 		assertTrue(popupIs(R.string.UPLOADINGMESSAGE));
+		assertTrue(boot(() -> "106".equals(version(DataMap.KEY.Library_Version))));
 	}
 
 	@Test

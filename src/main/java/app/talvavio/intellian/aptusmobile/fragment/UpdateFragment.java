@@ -3043,7 +3043,7 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
     }
 
     /**
-     * Reads the header lines up to the blank line before "Num Region", writes the recognised
+     * Reads the header lines up to the blank line after "Num Region", writes the recognised
      * fields, and removes the header and its 4-character separator from libFileStr.
      */
     private void readHeadingInfo() {
@@ -3051,7 +3051,7 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
 
         int idx = libFileStr.indexOf("Num Region");
         if (idx != -1) {
-            int idx2 = libFileStr.substring(0, idx).indexOf("\r\n\r\n");
+            int idx2 = libFileStr.substring(idx).indexOf("\r\n\r\n");
             if (idx2 != -1) {
                 headStr = libFileStr.substring(0, idx + idx2);
                 libFileStr = libFileStr.substring(idx + idx2 + 4);
