@@ -3030,7 +3030,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						AntennaMgr.Inst.dataMap.put(DataMap.KEY.LocalType, type);
 						AntennaMgr.Inst.dataMap.put(DataMap.KEY.Local, local);
 						layout_signal.setLocal(local + " MHz");
-						setTVROSatelliteList() ;
+						// setTVROSatelliteList pairs niArr and ntArr row by row; like the other caller,
+						// build it only when both hold the same number of rows
+						if (AntennaMgr.niArr.size() == AntennaMgr.ntArr.size())
+							setTVROSatelliteList() ;
 						showTVROSatelliteInfo();
 					}
 				}
