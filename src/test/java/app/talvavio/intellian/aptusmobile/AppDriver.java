@@ -1,5 +1,6 @@
 package app.talvavio.intellian.aptusmobile;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -19,9 +21,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import acu.AcuStandIn;
+import app.talvavio.intellian.aptusmobile.view.CommonContents;
+import app.talvavio.intellian.aptusmobile.view.MenuView;
 import app.talvavio.intellian.aptusphone.R;
 
 import com.norritix.intellian.aptusmobile.PREFKEY;
+import com.norritix.intellian.aptusmobile.network.AntennaMgr;
+import com.norritix.intellian.aptusmobile.network.DataMap;
 
 /** Drives the app as its host and a user do: the start, clicks, typed text and the paused main looper. */
 public final class AppDriver {
@@ -104,5 +111,50 @@ public final class AppDriver {
 		type(settings, R.id.edit_ip, ip);
 		click(settings, R.id.btn_login);
 		return settings;
+	}
+
+	/** Starts the app and logs in to the ACU stand-in with the user the app stores (see logInAndWaitFor). */
+	public static MainActivity startAndLogIn(String password, DataMap.KEY firstReport) {
+		MainActivity main = start();
+		logInAndWaitFor(main, password, firstReport);
+		return main;
+	}
+
+	/** Logs in to the ACU stand-in with the user the app stores and waits for Login and the report under the key. */
+	public static void logInAndWaitFor(MainActivity main, String password, DataMap.KEY firstReport) {
+		login(main, user(), password, AcuStandIn.HOST);
+		assertTrue(waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login)
+				&& AntennaMgr.Inst.dataMap.hasValue(firstReport), 10000));
+	}
+
+	/** Opens the drawer and taps the item of its menu grid. */
+	public static void clickMenu(MainActivity main, MenuView.MenuId menu) {
+		View decor = main.getWindow().getDecorView();
+		click(decor, R.id.btn_menu);
+		GridView grid = (GridView) decor.findViewById(R.id.grid_menu);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (grid.getAdapter().getItem(i) == menu)
+				grid.performItemClick(null, i, i);
+	}
+
+	/** Opens a screen from the drawer's menu grid, as a user does; returns the screen. */
+	public static View open(MainActivity main, MenuView.MenuId menu) {
+		clickMenu(main, menu);
+		waitFor(() -> false, 500);
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+	}
+
+	/** The text a TextView shows, or the title of a CommonContents. */
+	public static String text(View root, int id) {
+		View v = root.findViewById(id);
+		return v instanceof CommonContents ? ((CommonContents) v).getTitleText() : ((TextView) v).getText().toString();
+	}
+
+	/** Logs out if still connected and stops the ACU stand-in: what a test that logged in leaves behind. */
+	public static void logOutAndStop(MainActivity main, AcuStandIn acu) {
+		if (main != null && AntennaMgr.Inst.isConnected())
+			main.logout();
+		if (acu != null)
+			acu.stop();
 	}
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import acu.AcuStandIn;
 import app.talvavio.intellian.aptusmobile.view.MenuView.MenuId;
 import app.talvavio.intellian.aptusphone.R;
 
-import com.norritix.intellian.aptusmobile.PREFKEY;
 import com.norritix.intellian.aptusmobile.network.AntennaMgr;
 import com.norritix.intellian.aptusmobile.network.DataMap;
 
@@ -39,10 +36,7 @@ public class BackupTest {
 
 	@After
 	public void tearDown() {
-		if (main != null && AntennaMgr.Inst.isConnected())
-			main.logout();
-		if (acu != null)
-			acu.stop();
+		AppDriver.logOutAndStop(main, acu);
 	}
 
 	/** Starts the stand-in and the app, logs in and opens Backup/Restore from the drawer. */
@@ -50,18 +44,8 @@ public class BackupTest {
 		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, AcuStandIn.Profile.VSAT);
 		if (acuVersion != null)
 			acu.state.rows("NV").set(0, acuVersion);
-		main = AppDriver.start();
-		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
-		assertTrue(AppDriver.waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login)
-				&& AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.NewACUFlag), 10000));
-		View decor = main.getWindow().getDecorView();
-		AppDriver.click(decor, R.id.btn_menu);
-		GridView grid = (GridView) decor.findViewById(R.id.grid_menu);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (grid.getAdapter().getItem(i) == MenuId.backup_restore)
-				grid.performItemClick(null, i, i);
-		AppDriver.waitFor(() -> false, 300);
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		main = AppDriver.startAndLogIn(PASSWORD, DataMap.KEY.NewACUFlag);
+		return AppDriver.open(main, MenuId.backup_restore);
 	}
 
 	private void setupMode() {
@@ -126,10 +110,10 @@ public class BackupTest {
 		// the list shows the .ibf; selecting it shows its view action, which shows the report
 		ListView list = (ListView) v.findViewById(R.id.lv_list);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(base + ".ibf", ((TextView) row.findViewById(R.id.textTitle)).getText().toString());
+		assertEquals(base + ".ibf", AppDriver.text(row, R.id.textTitle));
 		list.performItemClick(row, 0, 0);
 		row.findViewById(R.id.btnView).performClick();
-		assertEquals(report, ((TextView) v.findViewById(R.id.txt_contents)).getText().toString());
+		assertEquals(report, AppDriver.text(v, R.id.txt_contents));
 		AppDriver.click(v, R.id.btn_sub_close);
 
 		// the selected file goes back to the ACU

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import app.talvavio.intellian.aptusmobile.fragment.DiagnosticFragment;
 import app.talvavio.intellian.aptusmobile.view.MenuView.MenuId;
 import app.talvavio.intellian.aptusphone.R;
 
-import com.norritix.intellian.aptusmobile.PREFKEY;
 import com.norritix.intellian.aptusmobile.network.AntennaMgr;
 import com.norritix.intellian.aptusmobile.network.DataMap;
 import com.talvavio.network.define.LocalizeString;
@@ -45,27 +43,14 @@ public class DiagnosticTest {
 
 	@After
 	public void tearDown() {
-		if (main != null && AntennaMgr.Inst.isConnected())
-			main.logout();
-		if (acu != null)
-			acu.stop();
+		AppDriver.logOutAndStop(main, acu);
 	}
 
 	/** Starts the stand-in and the app, logs in and opens a screen from the drawer. */
 	private View open(MenuId menu) throws Exception {
 		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, AcuStandIn.Profile.VSAT);
-		main = AppDriver.start();
-		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
-		assertTrue(AppDriver.waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login)
-				&& AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.NewACUFlag), 10000));
-		View decor = main.getWindow().getDecorView();
-		AppDriver.click(decor, R.id.btn_menu);
-		GridView grid = (GridView) decor.findViewById(R.id.grid_menu);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (grid.getAdapter().getItem(i) == menu)
-				grid.performItemClick(null, i, i);
-		AppDriver.waitFor(() -> false, 300);
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		main = AppDriver.startAndLogIn(PASSWORD, DataMap.KEY.NewACUFlag);
+		return AppDriver.open(main, menu);
 	}
 
 	private void setupMode() {
@@ -161,7 +146,7 @@ public class DiagnosticTest {
 		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() > 1 && AntennaMgr.isSaveDebug, 5000));
 		assertTrue(list.getAdapter().getCount() < 10);
 		View row = list.getAdapter().getView(0, null, list);
-		String text = ((TextView) row.findViewById(R.id.txt_msg)).getText().toString();
+		String text = AppDriver.text(row, R.id.txt_msg);
 		assertTrue(text, text.matches("\\d\\d:\\d\\d:\\d\\d    \t    \\S.*"));
 
 		// NID check: the current satellite's NID
@@ -184,7 +169,7 @@ public class DiagnosticTest {
 			}
 		}, 5000));
 		AppDriver.click(v, R.id.btn_start_save);
-		assertEquals("Start Save", ((TextView) v.findViewById(R.id.btn_start_save)).getText().toString());
+		assertEquals("Start Save", AppDriver.text(v, R.id.btn_start_save));
 
 		// debug off, then All Clear empties the list
 		AppDriver.click(v, R.id.btn_start_debug);

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import acu.AcuStandIn;
-import app.talvavio.intellian.aptusmobile.view.CommonContents;
 import app.talvavio.intellian.aptusphone.R;
 
 import com.norritix.intellian.aptusmobile.PREFKEY;
@@ -26,16 +25,11 @@ public class DrawerTest {
 
 	@After
 	public void tearDown() {
-		if (main != null && PrefUtil.getBoolean(main, PREFKEY.Login)) main.logout();
-		if (acu != null) acu.stop();
+		AppDriver.logOutAndStop(main, acu);
 	}
 
 	View root() {
 		return main.getWindow().getDecorView();
-	}
-
-	String value(int id) {
-		return ((CommonContents) root().findViewById(id)).getTitleText();
 	}
 
 	@Test
@@ -51,27 +45,27 @@ public class DrawerTest {
 
 		AppDriver.click(root(), R.id.btn_menu);
 		AppDriver.click(root(), R.id.btn_hardware);
-		assertEquals("SV80-KU", value(R.id.hw_ant_model));
-		assertEquals("AN1903000342", value(R.id.hw_ant_serial));
-		assertEquals("ACU-300S", value(R.id.hw_ant_acu_model));
-		assertEquals("AC1903000127", value(R.id.hw_ant_acu_serial));
-		assertEquals("80 cm / 31 inch", value(R.id.hw_size));
+		assertEquals("SV80-KU", AppDriver.text(root(), R.id.hw_ant_model));
+		assertEquals("AN1903000342", AppDriver.text(root(), R.id.hw_ant_serial));
+		assertEquals("ACU-300S", AppDriver.text(root(), R.id.hw_ant_acu_model));
+		assertEquals("AC1903000127", AppDriver.text(root(), R.id.hw_ant_acu_serial));
+		assertEquals("80 cm / 31 inch", AppDriver.text(root(), R.id.hw_size));
 		AppDriver.click(root(), R.id.btn_software);
-		assertEquals("V 1.30", value(R.id.sw_stab_version));
-		assertEquals("V 1.45", value(R.id.sw_pcu_version));
-		assertEquals("V 1.50", value(R.id.sw_acu_version));
-		assertEquals("V 1.20", value(R.id.sw_lib_version));
-		assertEquals("V 1.00", value(R.id.sw_modem_version));
-		assertEquals("V 1.10", value(R.id.sw_gyro_version));
+		assertEquals("V 1.30", AppDriver.text(root(), R.id.sw_stab_version));
+		assertEquals("V 1.45", AppDriver.text(root(), R.id.sw_pcu_version));
+		assertEquals("V 1.50", AppDriver.text(root(), R.id.sw_acu_version));
+		assertEquals("V 1.20", AppDriver.text(root(), R.id.sw_lib_version));
+		assertEquals("V 1.00", AppDriver.text(root(), R.id.sw_modem_version));
+		assertEquals("V 1.10", AppDriver.text(root(), R.id.sw_gyro_version));
 
 		// logged out: the tabs are blank
 		main.logout();
 		AppDriver.click(root(), R.id.btn_menu);
 		AppDriver.click(root(), R.id.btn_hardware);
-		assertEquals("", value(R.id.hw_ant_model));
-		assertEquals("", value(R.id.hw_ant_acu_serial));
+		assertEquals("", AppDriver.text(root(), R.id.hw_ant_model));
+		assertEquals("", AppDriver.text(root(), R.id.hw_ant_acu_serial));
 		AppDriver.click(root(), R.id.btn_software);
-		assertEquals("", value(R.id.sw_acu_version));
-		assertEquals("", value(R.id.sw_pcu_version));
+		assertEquals("", AppDriver.text(root(), R.id.sw_acu_version));
+		assertEquals("", AppDriver.text(root(), R.id.sw_pcu_version));
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import java.util.function.BooleanSupplier;
 import acu.AcuStandIn;
 import acu.AcuState;
 import app.talvavio.intellian.aptusmobile.fragment.ChangeSatelliteFragment;
-import app.talvavio.intellian.aptusmobile.view.CommonContents;
 import app.talvavio.intellian.aptusmobile.view.DialogTXEnable;
 import app.talvavio.intellian.aptusphone.R;
 
@@ -47,7 +45,7 @@ public class HomeTest {
 		acu = AcuStandIn.start(AppDriver.user(), PW, profile);
 		main = AppDriver.start();
 		AppDriver.login(main, AppDriver.user(), PW, "127.0.0.1");
-		assertTrue(AppDriver.waitFor(() -> mode().equals("Tracking") && !value(R.id.layout_status, R.id.latitude).isEmpty(), 10000));
+		assertTrue(AppDriver.waitFor(() -> mode().equals("Tracking") && !text(R.id.layout_status, R.id.latitude).isEmpty(), 10000));
 	}
 
 	View root() {
@@ -55,11 +53,7 @@ public class HomeTest {
 	}
 
 	String text(int parent, int id) {
-		return ((TextView) root().findViewById(parent).findViewById(id)).getText().toString();
-	}
-
-	String value(int parent, int id) {
-		return ((CommonContents) root().findViewById(parent).findViewById(id)).getTitleText();
+		return AppDriver.text(root().findViewById(parent), id);
 	}
 
 	String mode() {
@@ -87,7 +81,7 @@ public class HomeTest {
 	@Test
 	public void homeShowsWhatTheAntennaReports() throws Exception {
 		loginTo(AcuStandIn.Profile.VSAT);
-		await(() -> text(R.id.layout_signal, R.id.txt_herz).equals("10750 MHz") && !value(R.id.layout_status, R.id.heading).isEmpty());
+		await(() -> text(R.id.layout_signal, R.id.txt_herz).equals("10750 MHz") && !text(R.id.layout_status, R.id.heading).isEmpty());
 		String azimuth, elevation, pol;
 		synchronized (acu.state) {
 			azimuth = String.format("%.2f˚", acu.state.azimuth / 100.0);
@@ -95,14 +89,14 @@ public class HomeTest {
 			pol = String.format("%.2f˚", acu.state.polarisation / 100.0);
 		}
 		assertEquals("500", text(R.id.layout_signal, R.id.txt_signal));
-		assertEquals(azimuth, value(R.id.layout_status, R.id.relative_az));
-		assertEquals(elevation, value(R.id.layout_status, R.id.elevation));
-		assertEquals(pol, value(R.id.layout_status, R.id.pol_angle));
-		assertEquals("90.00˚", value(R.id.layout_status, R.id.heading));
-		assertEquals("0.00˚", value(R.id.layout_status, R.id.bow_offset));
-		assertEquals("129.03˚E", value(R.id.layout_status, R.id.longitude));
-		assertEquals("35.06˚N", value(R.id.layout_status, R.id.latitude));
-		assertEquals(azimuth, value(R.id.content_frame, R.id.aziLabel));
+		assertEquals(azimuth, text(R.id.layout_status, R.id.relative_az));
+		assertEquals(elevation, text(R.id.layout_status, R.id.elevation));
+		assertEquals(pol, text(R.id.layout_status, R.id.pol_angle));
+		assertEquals("90.00˚", text(R.id.layout_status, R.id.heading));
+		assertEquals("0.00˚", text(R.id.layout_status, R.id.bow_offset));
+		assertEquals("129.03˚E", text(R.id.layout_status, R.id.longitude));
+		assertEquals("35.06˚N", text(R.id.layout_status, R.id.latitude));
+		assertEquals(azimuth, text(R.id.content_frame, R.id.aziLabel));
 		ImageView pointing = root().findViewById(R.id.layout_signal).findViewById(R.id.img_tx_pointing);
 		assertEquals(R.drawable.main_tx_sright_on, image(pointing));
 
@@ -110,7 +104,7 @@ public class HomeTest {
 			acu.state.azimuth = 27025;
 			acu.state.txBits = 0x03;
 		}
-		await(() -> value(R.id.layout_status, R.id.relative_az).equals("270.25˚"));
+		await(() -> text(R.id.layout_status, R.id.relative_az).equals("270.25˚"));
 		await(() -> image(pointing) == R.drawable.main_tx_sright_off);
 
 		// compass-up / ship-up and the compass / elevation views
@@ -177,7 +171,7 @@ public class HomeTest {
 		acu.state.rows("ND").add("110 0");
 		main = AppDriver.start();
 		AppDriver.login(main, AppDriver.user(), PW, "127.0.0.1");
-		await(() -> AntennaMgr.diagnosticArr.size() > 0 && !value(R.id.layout_status, R.id.latitude).isEmpty());
+		await(() -> AntennaMgr.diagnosticArr.size() > 0 && !text(R.id.layout_status, R.id.latitude).isEmpty());
 		click(R.id.btn_error);
 		assertEquals("Error occurs.\nMotor AZ Fail\nLNB Fail\n", AppDriver.popup());
 	}
@@ -189,19 +183,19 @@ public class HomeTest {
 		View panel = root().findViewById(R.id.bottom_menu);
 		await(() -> text(R.id.bottom_menu, R.id.txt_device).equals("TESTSAT1"));
 		assertEquals("116.00˚ E", text(R.id.bottom_menu, R.id.txt_location));
-		assertEquals("0˚", value(R.id.bottom_menu, R.id.Skew_Offset));
-		assertEquals("10750 MHz", value(R.id.bottom_menu, R.id.Local_Freq));
-		assertEquals("13V + 0KHz", value(R.id.bottom_menu, R.id.LNB_Power));
-		assertEquals("NBD", value(R.id.bottom_menu, R.id.Tracking));
-		assertEquals("Vertical", value(R.id.bottom_menu, R.id.RX_POL));
-		assertEquals("Horizontal", value(R.id.bottom_menu, R.id.TX_POL));
-		assertEquals("DVB Lock", value(R.id.bottom_menu, R.id.Verify_type));
-		assertEquals("11720", value(R.id.bottom_menu, R.id.Freq_M));
-		assertEquals("27500", value(R.id.bottom_menu, R.id.Symbol_kSps));
-		assertEquals("0x0001", value(R.id.bottom_menu, R.id.NID));
-		assertEquals("11000", value(R.id.bottom_menu, R.id.IF_Freq));
-		assertEquals("5", value(R.id.bottom_menu, R.id.BW));
-		assertEquals("10750 MHz", value(R.id.bottom_menu, R.id.Base_Local_MHz));
+		assertEquals("0˚", text(R.id.bottom_menu, R.id.Skew_Offset));
+		assertEquals("10750 MHz", text(R.id.bottom_menu, R.id.Local_Freq));
+		assertEquals("13V + 0KHz", text(R.id.bottom_menu, R.id.LNB_Power));
+		assertEquals("NBD", text(R.id.bottom_menu, R.id.Tracking));
+		assertEquals("Vertical", text(R.id.bottom_menu, R.id.RX_POL));
+		assertEquals("Horizontal", text(R.id.bottom_menu, R.id.TX_POL));
+		assertEquals("DVB Lock", text(R.id.bottom_menu, R.id.Verify_type));
+		assertEquals("11720", text(R.id.bottom_menu, R.id.Freq_M));
+		assertEquals("27500", text(R.id.bottom_menu, R.id.Symbol_kSps));
+		assertEquals("0x0001", text(R.id.bottom_menu, R.id.NID));
+		assertEquals("11000", text(R.id.bottom_menu, R.id.IF_Freq));
+		assertEquals("5", text(R.id.bottom_menu, R.id.BW));
+		assertEquals("10750 MHz", text(R.id.bottom_menu, R.id.Base_Local_MHz));
 		assertEquals("13V + 0KHz : 9750 MHz", text(R.id.bottom_menu, R.id.lnb_value));
 		assertTrue(panel.findViewById(R.id.Freq_M).isShown());
 		assertFalse(panel.findViewById(R.id.Freq_M_b).isShown());
@@ -233,8 +227,8 @@ public class HomeTest {
 		}
 		click(R.id.btn_ant_control);
 		click(R.id.btn_get_ant_info);
-		await(() -> value(R.id.layout_status, R.id.latitude).equals("37.45˚N"));
-		assertEquals("127.30˚E", value(R.id.layout_status, R.id.longitude));
+		await(() -> text(R.id.layout_status, R.id.latitude).equals("37.45˚N"));
+		assertEquals("127.30˚E", text(R.id.layout_status, R.id.longitude));
 	}
 
 	@Test
@@ -272,9 +266,9 @@ public class HomeTest {
 		loginTo(AcuStandIn.Profile.TVRO);
 		// the TVRO layout of the Sat Info panel
 		click(R.id.btn_sat_info);
-		await(() -> value(R.id.bottom_menu, R.id.Freq_M_b).equals("11720"));
-		assertEquals("13V", value(R.id.bottom_menu, R.id.LNB_Power_b));
-		assertEquals("0x0001", value(R.id.bottom_menu, R.id.NID_b));
+		await(() -> text(R.id.bottom_menu, R.id.Freq_M_b).equals("11720"));
+		assertEquals("13V", text(R.id.bottom_menu, R.id.LNB_Power_b));
+		assertEquals("0x0001", text(R.id.bottom_menu, R.id.NID_b));
 		assertEquals("Universal : 9750 MHz", text(R.id.bottom_menu, R.id.Local_Freq_b));
 		click(R.id.btn_change_sat);
 		click(R.id.btn_m_satellite_2);

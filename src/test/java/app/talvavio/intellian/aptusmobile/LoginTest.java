@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import acu.AcuStandIn;
-import app.talvavio.intellian.aptusmobile.view.CommonContents;
 import app.talvavio.intellian.aptusphone.R;
 
 import com.norritix.intellian.aptusmobile.PREFKEY;
@@ -48,8 +46,7 @@ public class LoginTest {
 	}
 
 	private String text(int id) {
-		View v = main.getWindow().getDecorView().findViewById(id);
-		return v instanceof CommonContents ? ((CommonContents) v).getTitleText() : ((TextView) v).getText().toString();
+		return AppDriver.text(main.getWindow().getDecorView(), id);
 	}
 
 	private boolean loggedIn() {

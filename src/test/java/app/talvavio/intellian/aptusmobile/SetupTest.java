@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -21,11 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.Supplier;
 
 import acu.AcuStandIn;
-import app.talvavio.intellian.aptusmobile.view.CommonContents;
 import app.talvavio.intellian.aptusmobile.view.MenuView.MenuId;
 import app.talvavio.intellian.aptusphone.R;
 
-import com.norritix.intellian.aptusmobile.PREFKEY;
 import com.norritix.intellian.aptusmobile.network.AntennaMgr;
 import com.norritix.intellian.aptusmobile.network.DataMap.KEY;
 
@@ -40,30 +36,12 @@ public class SetupTest {
 
 	@After
 	public void tearDown() {
-		if (main != null && AntennaMgr.Inst.isConnected())
-			main.logout();
-		if (acu != null)
-			acu.stop();
+		AppDriver.logOutAndStop(main, acu);
 	}
 
 	private void login(AcuStandIn.Profile profile) throws Exception {
 		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, profile);
-		main = AppDriver.start();
-		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
-		assertTrue(AppDriver.waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login)
-				&& AntennaMgr.Inst.dataMap.hasValue(KEY.AntModel), 10000));
-	}
-
-	/** Opens a screen from the drawer's grid. */
-	private View open(MenuId id) {
-		View decor = main.getWindow().getDecorView();
-		AppDriver.click(decor, R.id.btn_menu);
-		GridView grid = (GridView) decor.findViewById(R.id.grid_menu);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (grid.getAdapter().getItem(i) == id)
-				grid.performItemClick(null, i, i);
-		AppDriver.waitFor(() -> false, 500);
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		main = AppDriver.startAndLogIn(PASSWORD, KEY.AntModel);
 	}
 
 	/** The Setup button of the bottom bar. */
@@ -106,11 +84,6 @@ public class SetupTest {
 		return AppDriver.popup();
 	}
 
-	private static String text(View root, int id) {
-		View v = root.findViewById(id);
-		return v instanceof CommonContents ? ((CommonContents) v).getTitleText() : ((EditText) v).getText().toString();
-	}
-
 	private String message(int id) {
 		return main.getString(id);
 	}
@@ -118,7 +91,7 @@ public class SetupTest {
 	@Test
 	public void manualSearchStepsAntennaAndPolariser() throws Exception {
 		login(AcuStandIn.Profile.VSAT);
-		View v = open(MenuId.manual_search);
+		View v = AppDriver.open(main, MenuId.manual_search);
 		type(v, R.id.ed_compass, "10");
 		AppDriver.click(v, R.id.bt_compass_cw);
 		assertEquals(message(R.string.NOSETUPMODEMESSAGE), popup());
@@ -127,11 +100,11 @@ public class SetupTest {
 		int az = acu.state.azimuth, el = acu.state.elevation, pol = acu.state.polarisation;
 		AppDriver.click(v, R.id.bt_compass_cw);
 		assertTrue(sees(() -> acu.state.azimuth, az + 1000));
-		assertTrue(sees(() -> text(v, R.id.AZ_Relative), String.format("%.2f˚", (az + 1000) / 100f)));
+		assertTrue(sees(() -> AppDriver.text(v, R.id.AZ_Relative), String.format("%.2f˚", (az + 1000) / 100f)));
 		type(v, R.id.ed_satellite, "5");
 		AppDriver.click(v, R.id.btn_satellite_up);
 		assertTrue(sees(() -> acu.state.elevation, el + 500));
-		assertTrue(sees(() -> text(v, R.id.EL_Label).startsWith(String.format("%.2f˚", (el + 500) / 100f)), true));
+		assertTrue(sees(() -> AppDriver.text(v, R.id.EL_Label).startsWith(String.format("%.2f˚", (el + 500) / 100f)), true));
 		type(v, R.id.ed_Change_Angle, "2");
 		AppDriver.click(v, R.id.bt_angle_plus);
 		assertTrue(sees(() -> acu.state.polarisation, pol + 200));
@@ -147,7 +120,7 @@ public class SetupTest {
 	@Test
 	public void manualSearchRejectsStepsOutOfRange() throws Exception {
 		login(AcuStandIn.Profile.VSAT);
-		View v = open(MenuId.manual_search);
+		View v = AppDriver.open(main, MenuId.manual_search);
 		setupMode();
 		int az = acu.state.azimuth, el = acu.state.elevation;
 		type(v, R.id.ed_satellite, "95");
@@ -157,7 +130,7 @@ public class SetupTest {
 		AppDriver.click(v, R.id.bt_compass_ccw);
 		assertEquals(message(R.string.VALUEERRORMESSAGE), popup());
 		type(v, R.id.ed_compass, "1000");
-		assertEquals("999", text(v, R.id.ed_compass));
+		assertEquals("999", AppDriver.text(v, R.id.ed_compass));
 		assertEquals(az, acu.state.azimuth);
 		assertEquals(el, acu.state.elevation);
 	}
@@ -165,8 +138,8 @@ public class SetupTest {
 	@Test
 	public void setParameterSendsThresholdsAndConicalRange() throws Exception {
 		login(AcuStandIn.Profile.VSAT);
-		View v = open(MenuId.set_parameter);
-		assertTrue(sees(() -> text(v, R.id.edt_DVB_Detect_Level), "40"));
+		View v = AppDriver.open(main, MenuId.set_parameter);
+		assertTrue(sees(() -> AppDriver.text(v, R.id.edt_DVB_Detect_Level), "40"));
 		type(v, R.id.edt_DVB_Detect_Level, "45");
 		type(v, R.id.edt_TX_Enable, "12");
 		AppDriver.click(v, R.id.btn_Threshold_Setting);
@@ -189,8 +162,8 @@ public class SetupTest {
 	@Test
 	public void setParameterChecksItsFields() throws Exception {
 		login(AcuStandIn.Profile.VSAT);
-		View v = open(MenuId.set_parameter);
-		assertTrue(sees(() -> text(v, R.id.edt_DVB_Detect_Level), "40"));
+		View v = AppDriver.open(main, MenuId.set_parameter);
+		assertTrue(sees(() -> AppDriver.text(v, R.id.edt_DVB_Detect_Level), "40"));
 		type(v, R.id.edt_DVB_Detect_Level, "");
 		AppDriver.click(v, R.id.btn_Threshold_Setting);
 		assertEquals(message(R.string.INPUTTHRESHOLDMESSAGE), popup());
@@ -207,15 +180,15 @@ public class SetupTest {
 		type(v, R.id.edt_AZ, "10");
 		AppDriver.click(main.getWindow().getDecorView(), R.id.btn_set_up);
 		AppDriver.waitFor(() -> false, 2500);
-		assertEquals("33", text(v, R.id.edt_NBD_Detect_Level));
-		assertEquals("10", text(v, R.id.edt_TX_Enable));
+		assertEquals("33", AppDriver.text(v, R.id.edt_NBD_Detect_Level));
+		assertEquals("10", AppDriver.text(v, R.id.edt_TX_Enable));
 		assertEquals("9 3 3 0 0 0 0 0 0 0", row("BP", "9"));
 	}
 
 	@Test
 	public void tvroSetParameterNeedsSetupMode() throws Exception {
 		login(AcuStandIn.Profile.TVRO);
-		View v = open(MenuId.set_parameter);
+		View v = AppDriver.open(main, MenuId.set_parameter);
 		type(v, R.id.edt_Scan_Offset, "3");
 		AppDriver.click(v, R.id.btn_parameter_Setting);
 		assertEquals(message(R.string.NOSETUPMODEMESSAGE), popup());
@@ -224,13 +197,13 @@ public class SetupTest {
 	@Test
 	public void tiltAndRateSensorCalibration() throws Exception {
 		login(AcuStandIn.Profile.VSAT);
-		View v = open(MenuId.set_parameter);
+		View v = AppDriver.open(main, MenuId.set_parameter);
 		type(v, R.id.edt_control, "1.5");
 		AppDriver.click(v, R.id.btn_ready);
 		assertEquals(message(R.string.NOSETUPMODEMESSAGE), popup());
 		type(v, R.id.edt_control, "1.5x");
 		assertEquals(message(R.string.INPUTTILTSENSORBLASEMESSAGE), popup());
-		assertEquals("1.5", text(v, R.id.edt_control));
+		assertEquals("1.5", AppDriver.text(v, R.id.edt_control));
 
 		setupMode();
 		AppDriver.click(v, R.id.btn_ready);
@@ -247,7 +220,7 @@ public class SetupTest {
 	@Test
 	public void setModemQueuesTheModemSettings() throws Exception {
 		login(AcuStandIn.Profile.VSAT);
-		View v = open(MenuId.set_modem);
+		View v = AppDriver.open(main, MenuId.set_modem);
 		AppDriver.click(v, R.id.btn_set_modem);
 		assertEquals(message(R.string.NOSETUPMODEMESSAGE), popup());
 
@@ -268,7 +241,7 @@ public class SetupTest {
 	@Test
 	public void headingDeviceSetsPositionBowOffsetAndHeading() throws Exception {
 		login(AcuStandIn.Profile.VSAT);
-		View v = open(MenuId.heading_device);
+		View v = AppDriver.open(main, MenuId.heading_device);
 		type(v, R.id.ed_longitude, "127.30");
 		type(v, R.id.ed_latitude, "35.25");
 		AppDriver.click(v, R.id.btn_set_antenna_current);
@@ -285,13 +258,13 @@ public class SetupTest {
 		AppDriver.click(v, R.id.btn_set_heading);
 		queueDone();
 		assertEquals("1 12000 0", row("GN", "1"));
-		assertTrue(sees(() -> text(main.getWindow().getDecorView(), R.id.heading), "120.00˚"));
+		assertTrue(sees(() -> AppDriver.text(main.getWindow().getDecorView(), R.id.heading), "120.00˚"));
 	}
 
 	@Test
 	public void headingDeviceChecksItsFields() throws Exception {
 		login(AcuStandIn.Profile.VSAT);
-		View v = open(MenuId.heading_device);
+		View v = AppDriver.open(main, MenuId.heading_device);
 		type(v, R.id.ed_longitude, "");
 		AppDriver.click(v, R.id.btn_set_antenna_current);
 		assertEquals(message(R.string.INPUTSATLONGITUDEMESSAGE), popup());
@@ -311,7 +284,7 @@ public class SetupTest {
 	@Test
 	public void blockageZonesGoOutAndComeBack() throws Exception {
 		login(AcuStandIn.Profile.VSAT);
-		View v = open(MenuId.blockage);
+		View v = AppDriver.open(main, MenuId.blockage);
 		ViewGroup list = (ViewGroup) v.findViewById(R.id.layout_list);
 		assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 5, 3000));
 		View zone = list.getChildAt(1);

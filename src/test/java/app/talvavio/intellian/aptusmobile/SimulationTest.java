@@ -1,6 +1,7 @@
 package app.talvavio.intellian.aptusmobile;
 
 import static app.talvavio.intellian.aptusmobile.AppDriver.click;
+import static app.talvavio.intellian.aptusmobile.AppDriver.text;
 import static app.talvavio.intellian.aptusmobile.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import java.io.IOException;
 import java.time.Duration;
 
 import app.talvavio.intellian.aptusmobile.fragment.SettingFragment;
-import app.talvavio.intellian.aptusmobile.view.CommonContents;
 import app.talvavio.intellian.aptusmobile.view.MenuView;
 import app.talvavio.intellian.aptusmobile.view.NeedleView;
 import app.talvavio.intellian.aptusphone.R;
@@ -60,40 +58,35 @@ public class SimulationTest {
 		assertEquals("10600 MHz", text(signal, R.id.txt_herz));
 
 		View status = root.findViewById(R.id.layout_status);
-		assertEquals("201.30", title(status, R.id.relative_az));
-		assertEquals("-- -- --", title(status, R.id.absolute_az));
-		assertEquals("10.00", title(status, R.id.heading));
-		assertEquals("38.60", title(status, R.id.elevation));
-		assertEquals("126.98E", title(status, R.id.longitude));
-		assertEquals("37.57N", title(status, R.id.latitude));
-		assertEquals("12.50", title(status, R.id.pol_angle));
+		assertEquals("201.30", text(status, R.id.relative_az));
+		assertEquals("-- -- --", text(status, R.id.absolute_az));
+		assertEquals("10.00", text(status, R.id.heading));
+		assertEquals("38.60", text(status, R.id.elevation));
+		assertEquals("126.98E", text(status, R.id.longitude));
+		assertEquals("37.57N", text(status, R.id.latitude));
+		assertEquals("12.50", text(status, R.id.pol_angle));
 
 		View home = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-		assertEquals("126.98˚ E", title(home, R.id.longitudeLabel));
-		assertEquals("201.30˚", title(home, R.id.aziLabel));
+		assertEquals("126.98˚ E", text(home, R.id.longitudeLabel));
+		assertEquals("201.30˚", text(home, R.id.aziLabel));
 		// The compass puts the satellite at the simulated satellite azimuth (north up).
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals(201.3f, satelliteNeedle((ViewGroup) home.findViewById(R.id.main_antena)).getRotation(), 0.01f);
 
 		// Manual Search reads the satellite azimuth/elevation the simulation stores.
-		click(root, R.id.btn_menu);
-		GridView grid = (GridView) root.findViewById(R.id.grid_menu);
-		for (int i = 0; i < grid.getCount(); i++)
-			if (grid.getItemAtPosition(i) == MenuView.MenuId.manual_search) grid.performItemClick(null, i, i);
-		shadowOf(Looper.getMainLooper()).idle();
-		View manual = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-		assertTrue(waitFor(() -> title(manual, R.id.AZ_Absolute).equals("-- -- -- / 201.30˚"), 3000));
-		assertTrue(title(manual, R.id.EL_Label).endsWith(" / 38.60˚"));
+		View manual = AppDriver.open(main, MenuView.MenuId.manual_search);
+		assertTrue(waitFor(() -> text(manual, R.id.AZ_Absolute).equals("-- -- -- / 201.30˚"), 3000));
+		assertTrue(text(manual, R.id.EL_Label).endsWith(" / 38.60˚"));
 		click(root, R.id.btn_home);
 
 		// Sat Info in the bottom panel and the versions in the drawer.
 		View bottom = root.findViewById(R.id.bottom_menu);
 		assertEquals("KOREASAT", text(bottom, R.id.txt_device));
 		assertEquals("116.0˚ E", text(bottom, R.id.txt_location));
-		assertEquals("0x0001", title(bottom, R.id.NID));
+		assertEquals("0x0001", text(bottom, R.id.NID));
 		assertEquals("18V : 10600 MHz", text(bottom, R.id.lnb_value));
-		assertEquals("i6", title(root, R.id.hw_ant_model));
-		assertEquals("V 1.00", title(root, R.id.sw_lib_version));
+		assertEquals("i6", text(root, R.id.hw_ant_model));
+		assertEquals("V 1.00", text(root, R.id.sw_lib_version));
 
 		// Satellite A/B/C only store the choice.
 		click(bottom, R.id.btn_m_satellite_2);
@@ -137,14 +130,6 @@ public class SimulationTest {
 	@After
 	public void stopAcu() {
 		if (acu != null) acu.stop();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String title(View root, int id) {
-		return ((CommonContents) root.findViewById(id)).getTitleText();
 	}
 
 	private static NeedleView satelliteNeedle(ViewGroup compass) {

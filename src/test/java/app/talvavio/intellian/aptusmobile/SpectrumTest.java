@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.Spinner;
 
 import org.achartengine.model.XYSeries;
@@ -32,7 +31,6 @@ import app.talvavio.intellian.aptusmobile.view.MenuView.MenuId;
 import app.talvavio.intellian.aptusphone.R;
 
 import com.norritix.intellian.aptusmobile.PREFKEY;
-import com.norritix.intellian.aptusmobile.network.AntennaMgr;
 import com.norritix.intellian.aptusmobile.network.DataMap;
 
 /** J32: the spectrum analyser on the ACU's graph socket (port 4003). */
@@ -49,10 +47,7 @@ public class SpectrumTest {
 	public void tearDown() {
 		if (spectrum != null)
 			spectrum.pause().stop().destroy();
-		if (main != null && AntennaMgr.Inst.isConnected())
-			main.logout();
-		if (acu != null)
-			acu.stop();
+		AppDriver.logOutAndStop(main, acu);
 	}
 
 	private static XYSeries series(SpectrumActivity activity, String name) throws Exception {
@@ -91,16 +86,8 @@ public class SpectrumTest {
 	@Test
 	public void drawerOpensTheAnalyserWhichDrawsTheSweepAndFollowsTheSettings() throws Exception {
 		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, AcuStandIn.Profile.VSAT);
-		main = AppDriver.start();
-		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
-		assertTrue(AppDriver.waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login)
-				&& AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.EddyVersion), 10000));
-		View decor = main.getWindow().getDecorView();
-		AppDriver.click(decor, R.id.btn_menu);
-		GridView grid = (GridView) decor.findViewById(R.id.grid_menu);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (grid.getAdapter().getItem(i) == MenuId.graph)
-				grid.performItemClick(null, i, i);
+		main = AppDriver.startAndLogIn(PASSWORD, DataMap.KEY.EddyVersion);
+		AppDriver.clickMenu(main, MenuId.graph);
 		Intent started;
 		do {
 			started = shadowOf(main).getNextStartedActivity();

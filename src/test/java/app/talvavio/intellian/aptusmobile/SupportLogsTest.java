@@ -39,8 +39,6 @@ import app.talvavio.intellian.aptusmobile.view.MenuView.MenuId;
 import app.talvavio.intellian.aptusmobile.view.SupportLogsView.DayInfo;
 import app.talvavio.intellian.aptusphone.R;
 
-import com.norritix.intellian.aptusmobile.PREFKEY;
-import com.norritix.intellian.aptusmobile.network.AntennaMgr;
 import com.norritix.intellian.aptusmobile.network.DataMap;
 
 /** J36: Support → Logs fetches the ACU's log files over FTP, zips them per day and e-mails the zips. */
@@ -54,23 +52,13 @@ public class SupportLogsTest {
 
 	@After
 	public void tearDown() {
-		if (main != null && AntennaMgr.Inst.isConnected())
-			main.logout();
-		if (acu != null)
-			acu.stop();
+		AppDriver.logOutAndStop(main, acu);
 	}
 
 	/** Drawer → Support → Logs; returns the Support screen. */
 	private View openLogs() {
-		View decor = main.getWindow().getDecorView();
-		AppDriver.click(decor, R.id.btn_menu);
-		GridView grid = (GridView) decor.findViewById(R.id.grid_menu);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (grid.getAdapter().getItem(i) == MenuId.suport)
-				grid.performItemClick(null, i, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		View support = AppDriver.open(main, MenuId.suport);
 		while (shadowOf(main).getNextStartedActivity() != null); // the manuals that opened by themselves
-		View support = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
 		AppDriver.click(support, R.id.btn_logs);
 		return support;
 	}
@@ -107,10 +95,7 @@ public class SupportLogsTest {
 	@Test
 	public void checkedDayIsFetchedZippedAndMailed() throws Exception {
 		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, AcuStandIn.Profile.VSAT);
-		main = AppDriver.start();
-		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
-		assertTrue(AppDriver.waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login)
-				&& AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.NewACUFlag), 10000));
+		main = AppDriver.startAndLogIn(PASSWORD, DataMap.KEY.NewACUFlag);
 		View support = openLogs();
 		GridView days = (GridView) support.findViewById(R.id.grid_calendar);
 

@@ -53,17 +53,9 @@ public class SupportTest {
 
 	/** Drawer → Support in the menu grid; returns the Support screen. */
 	private static View openSupport(MainActivity main) {
-		View decor = main.getWindow().getDecorView();
-		AppDriver.click(decor, R.id.btn_menu);
-		GridView grid = (GridView) decor.findViewById(R.id.grid_menu);
-		ListAdapter adapter = grid.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) == MenuView.MenuId.suport)
-				grid.performItemClick(null, i, 0);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		View support = AppDriver.open(main, MenuView.MenuId.suport);
 		while (shadowOf(main).getNextStartedActivity() != null); // the manuals that opened by themselves
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		return support;
 	}
 
 	/** Stored hardware and software details, as the antenna's reports leave them. */

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ import app.talvavio.intellian.aptusmobile.view.MenuView.MenuId;
 import app.talvavio.intellian.aptusphone.R;
 import updateserver.UpdateServer;
 
-import com.norritix.intellian.aptusmobile.PREFKEY;
 import com.norritix.intellian.aptusmobile.network.AntennaMgr;
 import com.norritix.intellian.aptusmobile.network.DataMap;
 
@@ -58,10 +56,7 @@ public class UpdateTest {
 
 	@After
 	public void tearDown() {
-		if (main != null && AntennaMgr.Inst.isConnected())
-			main.logout();
-		if (acu != null)
-			acu.stop();
+		AppDriver.logOutAndStop(main, acu);
 		if (server != null)
 			server.stop();
 	}
@@ -77,26 +72,8 @@ public class UpdateTest {
 		acu = AcuStandIn.start(AppDriver.user(), PASSWORD, profile);
 		if (acuVersion != null)
 			acu.state.rows("NV").set(0, acuVersion);
-		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
-		assertTrue(AppDriver.waitFor(() -> PrefUtil.getBoolean(main, PREFKEY.Login)
-				&& AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.NewACUFlag), 10000));
+		AppDriver.logInAndWaitFor(main, PASSWORD, DataMap.KEY.NewACUFlag);
 		AppDriver.waitFor(() -> false, 500);
-	}
-
-	/** Opens a menu from the drawer, as a user does. */
-	private View open(MenuId menu) {
-		View decor = main.getWindow().getDecorView();
-		AppDriver.click(decor, R.id.btn_menu);
-		GridView grid = (GridView) decor.findViewById(R.id.grid_menu);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (grid.getAdapter().getItem(i) == menu)
-				grid.performItemClick(null, i, i);
-		AppDriver.waitFor(() -> false, 300);
-		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private boolean popupIs(int message) {
@@ -151,21 +128,21 @@ public class UpdateTest {
 	@Test
 	public void firmwareFromServerToAcu() throws Exception {
 		start(AcuStandIn.Profile.VSAT, null);
-		View v = open(MenuId.update);
-		assertTrue(AppDriver.waitFor(() -> text(v, R.id.txt_server_disconnect).contains("V1.60(20240315)"), 5000));
-		assertTrue(text(v, R.id.txt_antenna).endsWith("STAB V1.30\nPCU V1.45\nACU V1.50"));
+		View v = AppDriver.open(main, MenuId.update);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.text(v, R.id.txt_server_disconnect).contains("V1.60(20240315)"), 5000));
+		assertTrue(AppDriver.text(v, R.id.txt_antenna).endsWith("STAB V1.30\nPCU V1.45\nACU V1.50"));
 
 		// Download: saved to Firm/<package>/, recorded as FirmLocal and loaded
 		AppDriver.click(v, R.id.btn_download);
 		assertTrue(AppDriver.waitFor(() -> popupIs(R.string.FILESAVESUCCESSMESSAGE), 5000));
 		assertArrayEquals(server.firmware.get(0).bytes, Files.readAllBytes(root("Firm/V80/" + V80).toPath()));
 		assertEquals("V80", SettingPList.getInstance(main).getPList("FirmLocal").getJSONObject(0).getString("PKGNM"));
-		assertTrue(text(v, R.id.txt_center).endsWith(V80 + "\nSTAB V1.40\nPCU V1.50\nACU V1.60\n"));
+		assertTrue(AppDriver.text(v, R.id.txt_center).endsWith(V80 + "\nSTAB V1.40\nPCU V1.50\nACU V1.60\n"));
 
 		// Update: the ACU's page lists the parts, the newer ones ticked; the user leaves out STAB
 		AppDriver.click(v, R.id.btn_update);
 		assertTrue(AppDriver.waitFor(() -> v.findViewById(R.id.subViewFirmware).getVisibility() == View.VISIBLE, 5000));
-		assertEquals("ACU\n1.50 -> 1.60", text(v, R.id.textFirmwareACU));
+		assertEquals("ACU\n1.50 -> 1.60", AppDriver.text(v, R.id.textFirmwareACU));
 		assertTrue(v.findViewById(R.id.firmwareACUView).isSelected() && v.findViewById(R.id.firmwareSTABView).isSelected());
 		AppDriver.click(v, R.id.firmwareSTABView);
 		AppDriver.click(v, R.id.btnUpgrade);
@@ -174,15 +151,15 @@ public class UpdateTest {
 		assertTrue(poll(() -> v.findViewById(R.id.subViewDefault).getVisibility() == View.VISIBLE));
 		assertEquals(Arrays.asList("160 65 0", "150 3 2", "130 0 3"),
 				Arrays.asList(acu.state.rows("NV").get(0), acu.state.rows("NV").get(2), acu.state.rows("NV").get(3)));
-		assertTrue(text(v, R.id.txt_antenna).endsWith("STAB V1.30\nPCU V1.50\nACU V1.60"));
+		assertTrue(AppDriver.text(v, R.id.txt_antenna).endsWith("STAB V1.30\nPCU V1.50\nACU V1.60"));
 	}
 
 	@Test
 	public void firmwareUpdateChecks() throws Exception {
 		// not logged in: no server, and Update does nothing
 		start(null, null);
-		View v = open(MenuId.update);
-		assertEquals("Disconnect", text(v, R.id.txt_antenna));
+		View v = AppDriver.open(main, MenuId.update);
+		assertEquals("Disconnect", AppDriver.text(v, R.id.txt_antenna));
 		AppDriver.click(v, R.id.btn_update);
 		assertNull(AppDriver.popup());
 
@@ -192,13 +169,13 @@ public class UpdateTest {
 		AppDriver.login(main, AppDriver.user(), PASSWORD, AcuStandIn.HOST);
 		assertTrue(AppDriver.waitFor(() -> AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.NewACUFlag), 10000));
 		AppDriver.waitFor(() -> false, 500);
-		View u = open(MenuId.update);
+		View u = AppDriver.open(main, MenuId.update);
 		AppDriver.click(u, R.id.btn_update);
 		assertTrue(popupIs(R.string.NOFILEMESSAGE));
 		answer(R.id.alert_btn_ok);
 
 		// the downloaded package's older ACU part is drawn in red; Update asks, No sends nothing
-		assertTrue(AppDriver.waitFor(() -> text(u, R.id.txt_server_disconnect).contains("V1.60"), 5000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.text(u, R.id.txt_server_disconnect).contains("V1.60"), 5000));
 		AppDriver.click(u, R.id.btn_download);
 		assertTrue(AppDriver.waitFor(() -> popupIs(R.string.FILESAVESUCCESSMESSAGE), 5000));
 		Spanned current = (Spanned) ((TextView) u.findViewById(R.id.txt_center)).getText();
@@ -220,7 +197,7 @@ public class UpdateTest {
 		File other = root("Firm/V80/" + V80);
 		other.getParentFile().mkdirs();
 		Files.write(other.toPath(), server.firmware.get(0).bytes);
-		View v = open(MenuId.update);
+		View v = AppDriver.open(main, MenuId.update);
 		AppDriver.click(v, R.id.btn_load);
 		ListView list = (ListView) v.findViewById(R.id.listFirmFile);
 		assertEquals(V80, ((JSONObject) list.getAdapter().getItem(0)).getString("ORGFILENM"));
@@ -232,30 +209,30 @@ public class UpdateTest {
 
 		// the B package from the server goes to the boot loader: the antenna (PCU) image, 10 s on the
 		// ACU image; the ACU restarts and reports their versions
-		assertTrue(AppDriver.waitFor(() -> text(v, R.id.txt_server_disconnect).contains("V1.45"), 5000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.text(v, R.id.txt_server_disconnect).contains("V1.45"), 5000));
 		AppDriver.click(v, R.id.btn_download);
 		assertTrue(AppDriver.waitFor(() -> popupIs(R.string.FILESAVESUCCESSMESSAGE), 5000));
 		AppDriver.click(v, R.id.btn_update);
 		assertTrue(popupIs(R.string.UPLOADINGMESSAGE));
 		assertTrue(boot(() -> "145".equals(version(DataMap.KEY.ACUMain_Version))));
 		assertEquals("130", version(DataMap.KEY.PCU_Version));
-		assertTrue(text(v, R.id.txt_antenna).endsWith("PCU V1.30\nACU V1.45"));
+		assertTrue(AppDriver.text(v, R.id.txt_antenna).endsWith("PCU V1.30\nACU V1.45"));
 	}
 
 	@Test
 	public void libraryFromServer() throws Exception {
 		start(AcuStandIn.Profile.TVRO, null);
-		View v = open(MenuId.update);
+		View v = AppDriver.open(main, MenuId.update);
 		AppDriver.click(v, R.id.btn_library);
-		assertTrue(AppDriver.waitFor(() -> text(v, R.id.txt_server_disconnect).contains("Library Available"), 5000));
-		assertTrue(text(v, R.id.txt_server_disconnect).endsWith("V1.06(20240315)"));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.text(v, R.id.txt_server_disconnect).contains("Library Available"), 5000));
+		assertTrue(AppDriver.text(v, R.id.txt_server_disconnect).endsWith("V1.06(20240315)"));
 
 		// saved to Lib/<product>/, recorded as LibLocal: the file the satellite screens read
 		AppDriver.click(v, R.id.btn_download);
 		assertTrue(AppDriver.waitFor(() -> popupIs(R.string.FILESAVESUCCESSMESSAGE), 5000));
 		assertArrayEquals(server.libraries.get(0).bytes, Files.readAllBytes(root("Lib/B/B_LIB_20240315_V1.06.lib").toPath()));
 		assertEquals("580", SettingPList.getInstance(main).getPList("LibLocal").getJSONObject(0).getString("PRDTID"));
-		assertTrue(text(v, R.id.txt_center).endsWith("B_LIB_20240315_V1.06.lib\nVersion V1.06(20240315)"));
+		assertTrue(AppDriver.text(v, R.id.txt_center).endsWith("B_LIB_20240315_V1.06.lib\nVersion V1.06(20240315)"));
 		LibraryParsing library = LibraryParsing.sharedInstance(main);
 		library.initLibraryFile();
 		assertEquals(3, library.getSatList().size());
@@ -273,7 +250,7 @@ public class UpdateTest {
 	@Test
 	public void fileManagerListsDownloadsAndMails() throws Exception {
 		start(AcuStandIn.Profile.VSAT, null);
-		View v = open(MenuId.file_manager);
+		View v = AppDriver.open(main, MenuId.file_manager);
 		ListView servers = (ListView) v.findViewById(R.id.lv_server), locals = (ListView) v.findViewById(R.id.lv_local);
 		// each firmware tab lists the server's packages of its id range; the library tab every product
 		assertTrue(AppDriver.waitFor(() -> servers.getAdapter().getCount() == 1, 5000));
@@ -313,7 +290,7 @@ public class UpdateTest {
 		File backup = root("Backup/b.rpt");
 		backup.getParentFile().mkdirs();
 		Files.write(backup.toPath(), "report text".getBytes());
-		View v = open(MenuId.file_manager);
+		View v = AppDriver.open(main, MenuId.file_manager);
 		ListView servers = (ListView) v.findViewById(R.id.lv_server), locals = (ListView) v.findViewById(R.id.lv_local);
 		AppDriver.click(v, R.id.btn_vsat_firmware);
 		assertTrue(AppDriver.waitFor(() -> servers.getAdapter().getCount() == 1
@@ -346,6 +323,6 @@ public class UpdateTest {
 		AppDriver.click(v, R.id.btn_backup);
 		assertEquals(1, locals.getAdapter().getCount());
 		select(locals, 0).findViewById(R.id.btnView).performClick();
-		assertEquals("report text", text(v, R.id.fileViewBody));
+		assertEquals("report text", AppDriver.text(v, R.id.fileViewBody));
 	}
 }
