@@ -6089,99 +6089,51 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/*
 	 * Enum-switch tables for the switches above: case k is the constant with ordinal k - 1.
 	 */
-	private static int[] $SWITCH_TABLE$com$talvavio$network$define$Struct$ANT_STATUS() {
-		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$ANT_STATUS != null) {
-			return $SWITCH_TABLE$com$talvavio$network$define$Struct$ANT_STATUS;
+	private static int[] switchTable(Enum<?>[] values) {
+		int[] table = new int[values.length];
+		for (Enum<?> value : values) {
+			table[value.ordinal()] = value.ordinal() + 1;
 		}
-		int[] table = new int[Struct.ANT_STATUS.values().length];
-		for (Struct.ANT_STATUS type : Struct.ANT_STATUS.values()) {
-			table[type.ordinal()] = type.ordinal() + 1;
-		}
-		$SWITCH_TABLE$com$talvavio$network$define$Struct$ANT_STATUS = table;
 		return table;
+	}
+
+	private static int[] $SWITCH_TABLE$com$talvavio$network$define$Struct$ANT_STATUS() {
+		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$ANT_STATUS == null) $SWITCH_TABLE$com$talvavio$network$define$Struct$ANT_STATUS = switchTable(Struct.ANT_STATUS.values());
+		return $SWITCH_TABLE$com$talvavio$network$define$Struct$ANT_STATUS;
 	}
 	
 	private static int[] $SWITCH_TABLE$com$talvavio$network$define$Struct$B_PRODUCT_TYPES() {
-		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$B_PRODUCT_TYPES != null) {
-			return $SWITCH_TABLE$com$talvavio$network$define$Struct$B_PRODUCT_TYPES;
-		}
-		int[] table = new int[Struct.B_PRODUCT_TYPES.values().length];
-		for (Struct.B_PRODUCT_TYPES type : Struct.B_PRODUCT_TYPES.values()) {
-			table[type.ordinal()] = type.ordinal() + 1;
-		}
-		$SWITCH_TABLE$com$talvavio$network$define$Struct$B_PRODUCT_TYPES = table;
-		return table;
+		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$B_PRODUCT_TYPES == null) $SWITCH_TABLE$com$talvavio$network$define$Struct$B_PRODUCT_TYPES = switchTable(Struct.B_PRODUCT_TYPES.values());
+		return $SWITCH_TABLE$com$talvavio$network$define$Struct$B_PRODUCT_TYPES;
 	}
 	
 	private static int[] $SWITCH_TABLE$com$talvavio$network$define$Struct$T_PRODUCT_TYPES() {
-		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$T_PRODUCT_TYPES != null) {
-			return $SWITCH_TABLE$com$talvavio$network$define$Struct$T_PRODUCT_TYPES;
-		}
-		int[] table = new int[Struct.T_PRODUCT_TYPES.values().length];
-		for (Struct.T_PRODUCT_TYPES type : Struct.T_PRODUCT_TYPES.values()) {
-			table[type.ordinal()] = type.ordinal() + 1;
-		}
-		$SWITCH_TABLE$com$talvavio$network$define$Struct$T_PRODUCT_TYPES = table;
-		return table;
+		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$T_PRODUCT_TYPES == null) $SWITCH_TABLE$com$talvavio$network$define$Struct$T_PRODUCT_TYPES = switchTable(Struct.T_PRODUCT_TYPES.values());
+		return $SWITCH_TABLE$com$talvavio$network$define$Struct$T_PRODUCT_TYPES;
 	}
 	
 	private static int[] $SWITCH_TABLE$com$talvavio$network$define$Struct$VSAT_PRODUCT_TYPES() {
-		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$VSAT_PRODUCT_TYPES != null) {
-			return $SWITCH_TABLE$com$talvavio$network$define$Struct$VSAT_PRODUCT_TYPES;
-		}
-		int[] table = new int[Struct.VSAT_PRODUCT_TYPES.values().length];
-		for (Struct.VSAT_PRODUCT_TYPES type : Struct.VSAT_PRODUCT_TYPES.values()) {
-			table[type.ordinal()] = type.ordinal() + 1;
-		}
-		$SWITCH_TABLE$com$talvavio$network$define$Struct$VSAT_PRODUCT_TYPES = table;
-		return table;
+		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$VSAT_PRODUCT_TYPES == null) $SWITCH_TABLE$com$talvavio$network$define$Struct$VSAT_PRODUCT_TYPES = switchTable(Struct.VSAT_PRODUCT_TYPES.values());
+		return $SWITCH_TABLE$com$talvavio$network$define$Struct$VSAT_PRODUCT_TYPES;
 	}
 	
 	private static int[] $SWITCH_TABLE$com$talvavio$network$define$Struct$LNB_DEFINE() {
-		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$LNB_DEFINE != null) {
-			return $SWITCH_TABLE$com$talvavio$network$define$Struct$LNB_DEFINE;
-		}
-		int[] table = new int[Struct.LNB_DEFINE.values().length];
-		for (Struct.LNB_DEFINE type : Struct.LNB_DEFINE.values()) {
-			table[type.ordinal()] = type.ordinal() + 1;
-		}
-		$SWITCH_TABLE$com$talvavio$network$define$Struct$LNB_DEFINE = table;
-		return table;
+		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$LNB_DEFINE == null) $SWITCH_TABLE$com$talvavio$network$define$Struct$LNB_DEFINE = switchTable(Struct.LNB_DEFINE.values());
+		return $SWITCH_TABLE$com$talvavio$network$define$Struct$LNB_DEFINE;
 	}
 	
 	private static int[] $SWITCH_TABLE$com$talvavio$network$define$Struct$LOCAL_FREQUENCY_TYPE() {
-		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$LOCAL_FREQUENCY_TYPE != null) {
-			return $SWITCH_TABLE$com$talvavio$network$define$Struct$LOCAL_FREQUENCY_TYPE;
-		}
-		int[] table = new int[Struct.LOCAL_FREQUENCY_TYPE.values().length];
-		for (Struct.LOCAL_FREQUENCY_TYPE type : Struct.LOCAL_FREQUENCY_TYPE.values()) {
-			table[type.ordinal()] = type.ordinal() + 1;
-		}
-		$SWITCH_TABLE$com$talvavio$network$define$Struct$LOCAL_FREQUENCY_TYPE = table;
-		return table;
+		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$LOCAL_FREQUENCY_TYPE == null) $SWITCH_TABLE$com$talvavio$network$define$Struct$LOCAL_FREQUENCY_TYPE = switchTable(Struct.LOCAL_FREQUENCY_TYPE.values());
+		return $SWITCH_TABLE$com$talvavio$network$define$Struct$LOCAL_FREQUENCY_TYPE;
 	}
 	
 	private static int[] $SWITCH_TABLE$com$talvavio$network$define$Struct$SAT_VERIFY_TYPE() {
-		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$SAT_VERIFY_TYPE != null) {
-			return $SWITCH_TABLE$com$talvavio$network$define$Struct$SAT_VERIFY_TYPE;
-		}
-		int[] table = new int[Struct.SAT_VERIFY_TYPE.values().length];
-		for (Struct.SAT_VERIFY_TYPE type : Struct.SAT_VERIFY_TYPE.values()) {
-			table[type.ordinal()] = type.ordinal() + 1;
-		}
-		$SWITCH_TABLE$com$talvavio$network$define$Struct$SAT_VERIFY_TYPE = table;
-		return table;
+		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$SAT_VERIFY_TYPE == null) $SWITCH_TABLE$com$talvavio$network$define$Struct$SAT_VERIFY_TYPE = switchTable(Struct.SAT_VERIFY_TYPE.values());
+		return $SWITCH_TABLE$com$talvavio$network$define$Struct$SAT_VERIFY_TYPE;
 	}
 	
 	private static int[] $SWITCH_TABLE$com$talvavio$network$define$Struct$SMW_LNB_TYPE() {
-		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$SMW_LNB_TYPE != null) {
-			return $SWITCH_TABLE$com$talvavio$network$define$Struct$SMW_LNB_TYPE;
-		}
-		int[] table = new int[Struct.SMW_LNB_TYPE.values().length];
-		for (Struct.SMW_LNB_TYPE type : Struct.SMW_LNB_TYPE.values()) {
-			table[type.ordinal()] = type.ordinal() + 1;
-		}
-		$SWITCH_TABLE$com$talvavio$network$define$Struct$SMW_LNB_TYPE = table;
-		return table;
+		if ($SWITCH_TABLE$com$talvavio$network$define$Struct$SMW_LNB_TYPE == null) $SWITCH_TABLE$com$talvavio$network$define$Struct$SMW_LNB_TYPE = switchTable(Struct.SMW_LNB_TYPE.values());
+		return $SWITCH_TABLE$com$talvavio$network$define$Struct$SMW_LNB_TYPE;
 	}
 }
