@@ -1137,9 +1137,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void showError() {
 		if (AntennaMgr.diagnosticArr.size() <= 0) return;
 
-		// errStr starts non-empty, so the isEmpty check below always passes and a popup appears
-		// whenever diagnosticArr has entries, even if none failed.
-		String errStr = "Error occurs.\n";
+		String errStr = "";
 		
 		for (DiagnosticInfo dinfo : AntennaMgr.diagnosticArr) {
 			if (dinfo.getResult() == Struct.DIAGNOSIS_RESULT.DIAGNOSIS_FAILED) {
@@ -1148,7 +1146,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		if (UString.isEmpty(errStr) == false) {
-			showErrorPopup(errStr);
+			showErrorPopup("Error occurs.\n" + errStr);
 		}
 	}
 

@@ -3,7 +3,9 @@ package app.talvavio.intellian.aptusmobile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,9 +13,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import acu.AcuStandIn;
@@ -84,9 +88,13 @@ public class BackupTest {
 		assertTrue(AppDriver.waitFor(() -> setting().equals(saved), 3000));
 	}
 
+	/** On a phone-sized screen, where the list has room for its rows. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void androidBackupAndRestore() throws Exception {
 		View v = open(null);
+		// a frame: the empty list draws its padding rows
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		String saved = setting();
 		AppDriver.click(v, R.id.rb_backup_android);
 		AppDriver.click(v, R.id.btn_backup);
@@ -107,9 +115,11 @@ public class BackupTest {
 		String report = new String(Files.readAllBytes(new File(Const.getRootPath(main) + Const.BACKUP_DIR + base + ".rpt").toPath()));
 		assertTrue(report.startsWith("Backup report"));
 
-		// the list shows the .ibf; selecting it shows its view action, which shows the report
+		// the list shows the .ibf in the row it drew while empty; selecting it shows its view
+		// action, which shows the report
 		ListView list = (ListView) v.findViewById(R.id.lv_list);
-		View row = list.getAdapter().getView(0, null, list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View row = list.getChildAt(0);
 		assertEquals(base + ".ibf", AppDriver.text(row, R.id.textTitle));
 		list.performItemClick(row, 0, 0);
 		row.findViewById(R.id.btnView).performClick();

@@ -25,6 +25,7 @@ import app.talvavio.intellian.aptusmobile.view.DialogTXEnable;
 import app.talvavio.intellian.aptusphone.R;
 
 import com.norritix.intellian.aptusmobile.network.AntennaMgr;
+import com.talvavio.network.define.Struct;
 
 /** J6–J14: the home screen, its signal bar and its bottom panel, logged in to the ACU stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +144,7 @@ public class HomeTest {
 		DialogTXEnable dialog = (DialogTXEnable) main.getFragmentManager().findFragmentByTag("dialog");
 		assertNotNull(dialog);
 		// 0x37: tuner lock, TX total, mode, pointing, modem lock
-		assertEquals(R.drawable.main_tx_bright_off, image(dialog.txTotalImageView));
+		assertEquals(R.drawable.main_tx_bright_on, image(dialog.txTotalImageView));
 		assertEquals(R.drawable.main_tx_sright_on, image(dialog.txModeImageView));
 		assertEquals(R.drawable.main_tx_sright_off, image(dialog.txBlockageImageView));
 		assertEquals(R.drawable.main_tx_sright_on, image(dialog.txPointingImageView));
@@ -154,7 +155,7 @@ public class HomeTest {
 			acu.state.txBits = 0x48;	// blockage, LNB rotate
 		}
 		await(() -> image(dialog.txBlockageImageView) == R.drawable.main_tx_sright_on);
-		assertEquals(R.drawable.main_tx_bright_on, image(dialog.txTotalImageView));
+		assertEquals(R.drawable.main_tx_bright_off, image(dialog.txTotalImageView));
 		assertEquals(R.drawable.main_tx_sright_off, image(dialog.txModeImageView));
 		assertEquals(R.drawable.main_tx_sright_off, image(dialog.txPointingImageView));
 		assertEquals(R.drawable.main_tx_sright_off, image(dialog.txModemLockImageView));
@@ -165,13 +166,24 @@ public class HomeTest {
 	@Test
 	public void errorButtonListsFailedDiagnostics() throws Exception {
 		acu = AcuStandIn.start(AppDriver.user(), PW, AcuStandIn.Profile.VSAT);
-		// diagnostic results the ACU reports: Motor AZ failed, Motor EL passed, LNB failed
-		acu.state.rows("ND").add("102 0");
+		// diagnostic results the ACU reports: all passed, so the login popup stays the last one
+		acu.state.rows("ND").add("102 1");
 		acu.state.rows("ND").add("103 1");
-		acu.state.rows("ND").add("110 0");
+		acu.state.rows("ND").add("110 1");
 		main = AppDriver.start();
 		AppDriver.login(main, AppDriver.user(), PW, "127.0.0.1");
 		await(() -> AntennaMgr.diagnosticArr.size() > 0 && !text(R.id.layout_status, R.id.latitude).isEmpty());
+		click(R.id.btn_error);
+		assertEquals(main.getString(R.string.LOGINOKMESSAGE), AppDriver.popup());
+
+		// Motor AZ and LNB failed, reported again on Get Ant Info
+		synchronized (acu.state) {
+			acu.state.rows("ND").set(0, "102 0");
+			acu.state.rows("ND").set(2, "110 0");
+		}
+		click(R.id.btn_ant_control);
+		click(R.id.btn_get_ant_info);
+		await(() -> AntennaMgr.diagnosticArr.stream().filter(d -> d.getResult() == Struct.DIAGNOSIS_RESULT.DIAGNOSIS_FAILED).count() == 2);
 		click(R.id.btn_error);
 		assertEquals("Error occurs.\nMotor AZ Fail\nLNB Fail\n", AppDriver.popup());
 	}

@@ -298,9 +298,9 @@ public class SatelliteTest {
 				"11100 11200 12100 12200 22000 22000 27500 27500 1 0", "0",
 				"2 LIBSAT-B 100", "4500 1 5 5 5 5", "4500 1 5 5 5 5", "11300 11400 12300 12400 22000 22000 27500 27500 1 0",
 				"11300 11400 12300 12400 22000 22000 27500 27500 1 0", "0",
-				// region: GPS (line 5), etc with triple (7), pairs (8), satellites (9, 10), product (4th group)
+				// region: GPS (line 5), etc with triple "1" (7), pairs (8), satellites (9, 10), product (4th group)
 				"Continent Atlantic ", "Region Azores", "-", "-", "-", "-", "2540 1 3745 3", "-",
-				"10 300 50 3 2 0 0 1", "0 1 0 1 1", "1 2", "", "", "-", "", "-", "", "-", "35 10 300", "0 -30", "3 0 3 0" };
+				"10 300 50 3 2 0 1 1", "0 1 0 1 1", "1 2", "", "", "-", "", "-", "", "-", "35 10 300", "0 -30", "3 0 3 0" };
 		File lib = new File(Const.getRootPath(main) + "Lib/B/library.txt");
 		lib.getParentFile().mkdirs();
 		Files.write(lib.toPath(), (String.join("\r\n", lines) + "\r\n").getBytes("UTF-8"));
@@ -329,6 +329,7 @@ public class SatelliteTest {
 		assertEquals("Azores", lv.getAdapter().getItem(0));
 		lv.performItemClick(null, 0, 0);
 		assertEquals(2, f.listArr.size());
+		assertTrue(((RadioButton) v.findViewById(R.id.rb_mode_triple)).isChecked());
 		AppDriver.click(v, R.id.btn_tvro_show_satellite);
 		assertEquals(text(R.string.SELECTSATELLITEMESSAGE), AppDriver.popup());
 

@@ -95,6 +95,10 @@ public class SetupTest {
 		type(v, R.id.ed_compass, "10");
 		AppDriver.click(v, R.id.bt_compass_cw);
 		assertEquals(message(R.string.NOSETUPMODEMESSAGE), popup());
+		// outside setup mode a polariser step goes into the mechanical skew offset
+		type(v, R.id.ed_Change_Angle, "3");
+		AppDriver.click(v, R.id.bt_angle_plus);
+		assertTrue(sees(() -> AppDriver.text(v, R.id.txt_Mechanical_Skew_Offset), "3.00˚"));
 
 		setupMode();
 		int az = acu.state.azimuth, el = acu.state.elevation, pol = acu.state.polarisation;
@@ -153,10 +157,10 @@ public class SetupTest {
 		queueDone();
 		assertEquals("9 15 12 0 0 0 0 0 0 0", row("BP", "9"));
 
-		type(v, R.id.edt_EL_Adjust, "1.5");
+		type(v, R.id.edt_EL_Adjust, "2.1");
 		AppDriver.click(v, R.id.btn_EL_Adjust);
 		queueDone();
-		assertEquals("150", row("NE", null));
+		assertEquals("210", row("NE", null));
 	}
 
 	@Test
@@ -186,12 +190,20 @@ public class SetupTest {
 	}
 
 	@Test
-	public void tvroSetParameterNeedsSetupMode() throws Exception {
+	public void tvroSetParameterNeedsSetupModeAndValidGps() throws Exception {
 		login(AcuStandIn.Profile.TVRO);
 		View v = AppDriver.open(main, MenuId.set_parameter);
 		type(v, R.id.edt_Scan_Offset, "3");
 		AppDriver.click(v, R.id.btn_parameter_Setting);
 		assertEquals(message(R.string.NOSETUPMODEMESSAGE), popup());
+
+		setupMode();
+		String gps = row("NG", null);
+		type(v, R.id.ed_longitude_1, "100");
+		type(v, R.id.ed_latitude_1, "120");
+		AppDriver.click(v, R.id.btn_Anttena);
+		assertEquals(message(R.string.INPUTVALIDSATLATITUDEMESSAGE), popup());
+		assertEquals(gps, row("NG", null));
 	}
 
 	@Test

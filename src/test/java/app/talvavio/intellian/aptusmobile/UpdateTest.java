@@ -242,6 +242,7 @@ public class UpdateTest {
 		AppDriver.click(v, R.id.btn_load);
 		ListView list = (ListView) v.findViewById(R.id.listFirmFile);
 		assertEquals("B", ((JSONObject) list.getAdapter().getItem(0)).getString("PRDTNM"));
+		assertEquals("580", ((JSONObject) list.getAdapter().getItem(0)).getString("PRDTID"));
 		AppDriver.click(v, R.id.btn_update);
 		assertTrue(popupIs(R.string.UPLOADINGMESSAGE));
 		assertTrue(boot(() -> "106".equals(version(DataMap.KEY.Library_Version))));

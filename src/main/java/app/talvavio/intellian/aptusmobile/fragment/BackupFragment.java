@@ -802,26 +802,24 @@ public class BackupFragment extends Fragment implements OnClickListener {
             BackupListItem itemView = (BackupListItem)convertView;
             if (itemView == null) {
                 itemView = new BackupListItem(mContext); 
-                // The view-click listener is attached only when a row is first created for a real
-                // item. A recycled view keeps whatever listener it had.
-                if(getItem(position) != null){
-                    itemView.setOnViewClickListener(new BackupListItem.BackupItemListener() {
-                        @Override
-                        public void onViewClicked(String fileName) {
-                            showViewContainer(fileViewer);
-                            txt_contents.scrollTo(0, 0);
-                            // Shows the ".rpt" report for the file if it exists, and otherwise the
-                            // ".ibf" file itself, decoded with the platform's default charset.
-                            fileName = Utils.fileNameCutExtension(fileName);
-                            File file = new File(Const.getRootPath(getActivity())+ "Backup/" + fileName + ".rpt");
-                            if (!file.exists()) {
-                                file = new File(Const.getRootPath(getActivity())+ "Backup/" + fileName + ".ibf");
-                            }
-                            byte data[] = Utils.readFile(file);
-                            txt_contents.setText(new String(data));
+                // The view-click listener is attached when a row is first created, padding rows
+                // too: a recycled view keeps it for the file it shows later.
+                itemView.setOnViewClickListener(new BackupListItem.BackupItemListener() {
+                    @Override
+                    public void onViewClicked(String fileName) {
+                        showViewContainer(fileViewer);
+                        txt_contents.scrollTo(0, 0);
+                        // Shows the ".rpt" report for the file if it exists, and otherwise the
+                        // ".ibf" file itself, decoded with the platform's default charset.
+                        fileName = Utils.fileNameCutExtension(fileName);
+                        File file = new File(Const.getRootPath(getActivity())+ "Backup/" + fileName + ".rpt");
+                        if (!file.exists()) {
+                            file = new File(Const.getRootPath(getActivity())+ "Backup/" + fileName + ".ibf");
                         }
-                    });
-                }
+                        byte data[] = Utils.readFile(file);
+                        txt_contents.setText(new String(data));
+                    }
+                });
             }
             itemView.setData(position, (BackupListItemObject)getItem(position));
             return itemView;

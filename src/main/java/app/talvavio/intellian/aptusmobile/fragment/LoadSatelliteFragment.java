@@ -485,7 +485,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 								longitudeStr, satinfoData.dvbfreq,
 								satinfoData.dvbsymbol, satinfoData.dvbnid,
 								satinfoData.verification, satinfoData.trackingband,
-								name1Str, name2Str, Integer.parseInt(satinfoData.skewoffset) * 100
+								name1Str, name2Str, Math.round(Float.parseFloat(satinfoData.skewoffset) * 100)
 								);
 						dvbStr = String.format("%s%s", dvbStr, AString.checkSum(dvbStr));
 						ULog.e(TAG, "dvbStr : " + dvbStr);
@@ -514,7 +514,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 								UIF.UIF_SAT_DVB_INFO_LONG_C.code, Struct.SAT_INFO_INDEX.SAT_INFO_ADD.value,
 								longitudeStr, satinfoData.dvbfreq, satinfoData.dvbsymbol,
 								satinfoData.dvbnid, satinfoData.verification, satinfoData.trackingband,
-								Integer.parseInt(satinfoData.skewoffset) * 100);
+								Math.round(Float.parseFloat(satinfoData.skewoffset) * 100));
 						int len = satinfoData.name.length();
 						String nameStr = satinfoData.name;
 						// The T240CKU name is split into up to four 4-character chunks, each
@@ -634,7 +634,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 								longitudeStr, satinfoData.dvbfreq,
 								satinfoData.dvbsymbol, satinfoData.dvbnid,
 								satinfoData.verification, satinfoData.currentpower,
-								name1Str, name2Str, Integer.parseInt(satinfoData.skewoffset) * 100
+								name1Str, name2Str, Math.round(Float.parseFloat(satinfoData.skewoffset) * 100)
 								);
 						dvbStr = String.format("%s%s", dvbStr, AString.checkSum(dvbStr));
 						ULog.e(TAG, "dvbStr : " + dvbStr);
@@ -1294,9 +1294,8 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 		libDic.put(DataMap.KEY.Product, productArr);
 		ULog.d(TAG, "libDic : " + libDic);
 	
-		// Only the text "true" (in any case) selects triple mode; anything else, including a
-		// missing value, means dual.
-		if (Boolean.parseBoolean(libDic.stringValue(DataMap.KEY.Triple)) == false) {
+		// The library's triple field ("1", as {SM} sends it) selects triple mode; "0" means dual.
+		if (AUnitParser.parseBoolean(libDic.stringValue(DataMap.KEY.Triple)) == false) {
 			ULog.d(TAG, "dual");
 			rg_mode.check(R.id.rb_mode_dual);
 		} else {

@@ -1286,12 +1286,11 @@ public class ManualSearchFragment extends Fragment implements View.OnClickListen
 		// Substraction
 		long skewal = (long)(Double.parseDouble(skewalStr) * 10);
 		// Both skew values are scaled by 10 and truncated to long before subtracting, so 1.57 and
-		// 0.30 become 15 and 3, giving 12. The result is then printed with "%.2f" without dividing
-		// back, so it shows 12.00, not the degree difference of 1.27.
+		// 0.30 become 15 and 3, giving 12; the difference is divided back for display (1.20).
 		long cha = skewal - satskew;
 		ULog.d(TAG, String.format("%d - %d = %d", skewal, satskew, cha)) ;
 		
-		String mechSkewStr = String.format("%.2f˚", (double)cha);
+		String mechSkewStr = String.format("%.2f˚", cha / 10.0);
         if(PrefUtil.getBoolean(getActivity(), PREFKEY.Login) == true) {
             txt_Mechanical_Skew_Offset.setTitleText(mechSkewStr);
         }

@@ -2281,9 +2281,8 @@ public class SetParameterFragment extends Fragment implements
 						.floatValue();
 				// 100을 곱해서 int에 전송함...
 				fReceivedValue *= 100.0f;
-				// The cast truncates toward zero, so 1.234 becomes 123 and -0.5 becomes -50. Float
-				// rounding can make a value like 0.29 come out one lower.
-				int searchSearchStep = (int) fReceivedValue;
+				// Rounded, so 1.234 becomes 123 and 0.29 stays 29.
+				int searchSearchStep = Math.round(fReceivedValue);
 
 				String azRange1 = searchAZType1TextField.getText()
 						.toString();
@@ -2364,9 +2363,9 @@ public class SetParameterFragment extends Fragment implements
 
 			float fReceivedValue = Float.valueOf(
 					adjustELTextField.getText().toString()).floatValue();
-			// Scaled by 100 and truncated, so an offset of 1.5 is sent as 150.
+			// Scaled by 100 and rounded, so an offset of 1.5 is sent as 150.
 			fReceivedValue *= 100.0f;
-			int offset = (int) fReceivedValue;
+			int offset = Math.round(fReceivedValue);
 
 			String msgStr = String.format("{%s %d 0 0}", uifStr, offset);
 
@@ -3162,11 +3161,11 @@ public class SetParameterFragment extends Fragment implements
 				showErrorPopup(R.string.INPUTVALIDSATLONGITUDEMESSAGE);
 				return false;
 			}
-			// Latitude is held to the same 0 to 360 bounds as longitude.
+			// Latitude is 0 to 90; the hemisphere is picked apart.
 			if (AUnitParser.parseFloat(latitudeTextField_TVRO.getText()
 					.toString()) < 0
 					|| AUnitParser.parseFloat(latitudeTextField_TVRO.getText()
-							.toString()) > 360) {
+							.toString()) > 90) {
 				showErrorPopup(R.string.INPUTVALIDSATLATITUDEMESSAGE);
 				return false;
 			}

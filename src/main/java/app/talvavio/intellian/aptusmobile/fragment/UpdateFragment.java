@@ -1971,7 +1971,7 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
                     }
 
                     ArrayList<Pair<String, String>> cArr = new ArrayList<Pair<String, String>>();
-                    cArr.add(new Pair<String, String>("PKGNM", file.getName()));
+                    cArr.add(new Pair<String, String>(nameKeyStr, file.getName()));
                     cArr.add(new Pair<String, String>("ORGFILENM", sFile.getName()));
                     cArr.add(new Pair<String, String>("Date", sdateStr));
                     cArr.add(new Pair<String, String>("Ver", sverStr));

@@ -55,11 +55,9 @@ public class DialogTXEnable extends DialogFragment{
 	
 	public void setTxTotal(boolean on) {
 		if(on) {
-			// The image choice is reversed compared with the other setters: true shows the "off"
-			// image.
-			txTotalImageView.setImageResource(R.drawable.main_tx_bright_off);
-		} else {
 			txTotalImageView.setImageResource(R.drawable.main_tx_bright_on);
+		} else {
+			txTotalImageView.setImageResource(R.drawable.main_tx_bright_off);
 		}
 	}
 	
