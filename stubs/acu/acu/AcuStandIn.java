@@ -7,7 +7,7 @@
  * ACU restarts with the versions of the images written. Protocol: shared/design/acu-protocol.md;
  * codes: shared/design/uif-codes.md.
  *
- * Run: java acu.AcuStandIn <user> <password> [VSAT|TVRO]; in a test: AcuStandIn.start(user, password, profile) … stop().
+ * Run: java acu.AcuStandIn <user> <password> [VSAT|TVRO|T240CKU]; in a test: AcuStandIn.start(user, password, profile) … stop().
  */
 package acu;
 
@@ -43,7 +43,9 @@ public class AcuStandIn {
 		/** VSAT antenna, 80 cm, ACU with spectrum support (the default). */
 		VSAT("ACU-300S", "SV80-KU", "AC1903000127", "AN1903000342", 12345),
 		/** TVRO antenna of the B series, for the TVRO-only screens. */
-		TVRO("ACU-200T", "TV110-HD", "AC1812000055", "AN1812000088", 23456);
+		TVRO("ACU-200T", "TV110-HD", "AC1812000055", "AN1812000088", 23456),
+		/** TVRO antenna T240CKU, 240 cm, C and Ku band, with the C/Ku satellite tables (CI, CD). */
+		T240CKU("ACU-300S", "T2-240CKU", "AC1905000211", "AN1905000417", 34567);
 
 		public final String acuModel, antennaModel, acuSerial, antennaSerial;
 		public final int sessionId;
@@ -184,7 +186,7 @@ public class AcuStandIn {
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 2) {
-			System.err.println("usage: java acu.AcuStandIn <user> <password> [VSAT|TVRO]");
+			System.err.println("usage: java acu.AcuStandIn <user> <password> [VSAT|TVRO|T240CKU]");
 			System.exit(2);
 		}
 		Profile profile = args.length > 2 ? Profile.valueOf(args[2].toUpperCase()) : Profile.VSAT;
@@ -277,7 +279,7 @@ public class AcuStandIn {
 				break;
 			case "CK":
 				// the polariser finds its reference again: back to the satellite's skew
-				state.polarisation = state.profile == Profile.TVRO ? 0 : state.value("VD", "0", 9);
+				state.polarisation = state.skew();
 				out.add(frame("AI", state.antennaInformation()));
 				break;
 			case "NK":
@@ -394,6 +396,8 @@ public class AcuStandIn {
 				state.point();		// the antenna keeps the satellite while the ship turns
 			out.add(frame("SH", p[1]));
 		}
+		if (code.equals("GS") && state.row("MP", "17") != null)
+			out.add(frame("MP", state.modemStatus()));	// the heading device's link and heading
 		if (code.equals("EI")) {
 			state.edited.add(p[0]);
 			state.put("NN", String.valueOf(state.rows("NI").size()));
@@ -546,7 +550,7 @@ public class AcuStandIn {
 			out.add(frame(code, row));
 	}
 
-	/** The frames the ACU pushes every PUSH_MS: status, position, GPS fix, heading, voltages, debug lines. */
+	/** The frames the ACU pushes every PUSH_MS: status, position, GPS fix, heading, modem status, voltages, debug lines. */
 	List<String> push() {
 		List<String> out = new ArrayList<String>();
 		out.add(frame("AI", state.antennaInformation()));
@@ -554,6 +558,8 @@ public class AcuStandIn {
 		out.add(frame("EC", "80 " + (state.rows("NG").isEmpty() ? 0 : 1)));
 		if (state.heading >= 0)
 			out.add(frame("SH", String.valueOf(state.heading)));
+		if (state.row("MP", "17") != null)
+			out.add(frame("MP", state.modemStatus()));	// after SH, which clears the app's heading-connected flag
 		report(out, "PV");
 		if (state.nidCheck)
 			out.add(frame("NJ", String.valueOf(state.nid())));

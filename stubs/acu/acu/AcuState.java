@@ -1,6 +1,7 @@
 /*
  * Stand-in for the antenna control unit (ACU), a device this machine lacks: the antenna's state that
- * AcuStandIn answers from. The starting values depend on the profile, a VSAT or a TVRO antenna.
+ * AcuStandIn answers from. The starting values depend on the profile, a VSAT, a TVRO or a T240CKU
+ * antenna.
  * Frame formats: shared/design/acu-protocol.md §3.2; all names, serials and satellites are made up.
  */
 package acu;
@@ -99,18 +100,22 @@ public class AcuState {
 			parameters();
 			add("SU", "33");
 		} else {
+			boolean t240 = profile == Profile.T240CKU;
 			heading = 9000;
 			polarisation = 1250;
 			add("SI", "0 0 0 1 0 0 1 1 0 0 0 0");		// ACU: spectrum, Wi-Fi, USB
-			add("SI", "1 0 0 3 0 0 0 0 0 0 0 0");		// antenna: V type
+			add("SI", t240 ? "1 0 1 4 2 0 0 0 0 0 0 0" : "1 0 0 3 0 0 0 0 0 0 0 0");	// antenna: T type 240 cm C/Ku, or V type
 			add("NV", "150 65 0");						// ACU 1.50, new ACU with spectrum (0x40)
 			add("NV", "110 0 1");						// gyro
-			add("NV", "145 3 2");						// PCU 1.45, VSAT product 3 (80 cm)
+			add("NV", t240 ? "145 4 2" : "145 3 2");	// PCU 1.45, T product 4 (240 cm) or VSAT product 3 (80 cm)
 			add("NV", "130 0 3");						// stabiliser
 			add("NV", "120 0 4");						// library
 			add("NV", "100 0 5");						// modem
 			add("NV", "999 0 7");						// no polariser
 			identity();
+			// system type: co & cross pol; configuration bits TVRO 0 / VSAT 1, band << 1, size << 4, polarity << 8
+			add("VS", "0 1");
+			add("VS", "1 " + (t240 ? 0 | 2 << 1 | 4 << 4 : 1 | 3 << 4));
 			add("NG", "12903 0 3506 3");				// 129°03' E, 35°06' N
 			add("NL", "10750 10750 1");
 			add("NW", "0 0");
@@ -136,6 +141,7 @@ public class AcuState {
 			add("GN", "7 1");
 			add("GN", "5 0");
 			add("GN", "0 0 9000 0");					// heading 90.00
+			modemStatus();
 			add("MP", "18 0 0 0 0 0 0 0");
 			add("MP", "20 0 0 0 0 0 0 0");
 			add("MP", "19 0 0 0 0 0 0 0");
@@ -171,6 +177,12 @@ public class AcuState {
 	}
 
 	private void vsatSatellite(int index, String name, int longitude, int frequency, int symbolRate, int nbdFrequency) {
+		if (profile == Profile.T240CKU) {
+			// C/Ku rows: Ku satellite, Ku pol 0, C local 5150, Ku locals 10750, tracking band Ku; long DVB row, name in 4 words
+			add("CI", index + " 0 0 5150 10750 10750 0 0");
+			add("CD", index + " " + longitude + " " + frequency + " " + symbolRate + " 1 1 0 0 " + text(name, 4) + " 0");
+			return;
+		}
 		add("VD", index + " " + longitude + " " + frequency + " " + symbolRate + " 1 1 0 " + text(name, 2) + " 0");
 		add("VN", index + " " + nbdFrequency + " 5 10750 12800 0 1 0");
 	}
@@ -275,6 +287,16 @@ public class AcuState {
 		return rows;
 	}
 
+	/**
+	 * Stores and returns the modem-protocol status row (MP 17) from the heading device: the heading
+	 * (param 5) and the link flag (param 6), set while a device (GN 2, not NONE) gives a heading.
+	 */
+	String modemStatus() {
+		boolean link = heading >= 0 && value("GN", "2", 1) != 0;
+		put("MP", "17 0 0 0 0 " + heading + " " + (link ? 1 : 0) + " 0");
+		return row("MP", "17");
+	}
+
 	/** Params of the status report AI: status, signal, TX bits, azimuth, elevation, polarisation. */
 	String antennaInformation() {
 		boolean locked = status == TRACKING;
@@ -306,12 +328,22 @@ public class AcuState {
 	int satLongitude() {
 		if (profile == Profile.TVRO)
 			return value("NI", tvroSatellite(), 1) * (value("NI", tvroSatellite(), 2) == 1 ? -1 : 1);
-		return value("VD", "0", 1);
+		return value(dvb(), "0", 1);
+	}
+
+	/** The DVB table of the satellites: VD, or the long C/Ku rows CD of the T240CKU. */
+	String dvb() {
+		return profile == Profile.T240CKU ? "CD" : "VD";
+	}
+
+	/** Skew offset of the current satellite in hundredths of a degree (VD param 9, CD param 7; none for TVRO). */
+	int skew() {
+		return profile == Profile.TVRO ? 0 : value(dvb(), "0", profile == Profile.T240CKU ? 7 : 9);
 	}
 
 	/** Network id of the current satellite (the V-low one for TVRO). */
 	int nid() {
-		return profile == Profile.TVRO ? value("NI", tvroSatellite(), 3) : value("VD", "0", 4);
+		return profile == Profile.TVRO ? value("NI", tvroSatellite(), 3) : value(dvb(), "0", 4);
 	}
 
 	/**
@@ -388,9 +420,10 @@ public class AcuState {
 			symbol = value("NT", tvroSatellite(), 5);
 			lo = value("NL", null, freq < 11700 ? 0 : 1);
 		} else {
-			freq = value("VD", "0", 2);
-			symbol = value("VD", "0", 3);
-			lo = value("VN", "0", 3);
+			freq = value(dvb(), "0", 2);
+			symbol = value(dvb(), "0", 3);
+			// T240CKU: the C local for a C satellite (CI param 1 = 1), else the Ku local
+			lo = profile == Profile.T240CKU ? value("CI", "0", value("CI", "0", 1) == 1 ? 3 : 5) : value("VN", "0", 3);
 		}
 		double level = status == TRACKING || status == SETUP ? (NO_SIGNAL - signal) / 24.0 : 0;
 		return new double[] { Math.abs(freq - lo), Math.max(1, symbol * 1.2 / 1000), level };

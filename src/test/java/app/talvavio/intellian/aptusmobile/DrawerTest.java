@@ -50,6 +50,8 @@ public class DrawerTest {
 		assertEquals("ACU-300S", AppDriver.text(root(), R.id.hw_ant_acu_model));
 		assertEquals("AC1903000127", AppDriver.text(root(), R.id.hw_ant_acu_serial));
 		assertEquals("80 cm / 31 inch", AppDriver.text(root(), R.id.hw_size));
+		// the system type rows (VS 0 1)
+		assertTrue(AppDriver.waitFor(() -> "Co & Cross Pol".equals(AppDriver.text(root(), R.id.hw_system_pol)), 3000));
 		AppDriver.click(root(), R.id.btn_software);
 		assertEquals("V 1.30", AppDriver.text(root(), R.id.sw_stab_version));
 		assertEquals("V 1.45", AppDriver.text(root(), R.id.sw_pcu_version));

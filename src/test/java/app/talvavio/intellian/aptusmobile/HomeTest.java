@@ -83,14 +83,17 @@ public class HomeTest {
 	public void homeShowsWhatTheAntennaReports() throws Exception {
 		loginTo(AcuStandIn.Profile.VSAT);
 		await(() -> text(R.id.layout_signal, R.id.txt_herz).equals("10750 MHz") && !text(R.id.layout_status, R.id.heading).isEmpty());
-		String azimuth, elevation, pol;
+		String azimuth, elevation, pol, absolute;
 		synchronized (acu.state) {
 			azimuth = String.format("%.2f˚", acu.state.azimuth / 100.0);
+			// the heading device is linked (MP 17): absolute AZ = relative AZ + heading
+			absolute = String.format("%.2f˚", (acu.state.azimuth + acu.state.heading) % 36000 / 100.0);
 			elevation = String.format("%.2f˚", acu.state.elevation / 100.0);
 			pol = String.format("%.2f˚", acu.state.polarisation / 100.0);
 		}
 		assertEquals("500", text(R.id.layout_signal, R.id.txt_signal));
 		assertEquals(azimuth, text(R.id.layout_status, R.id.relative_az));
+		await(() -> text(R.id.layout_status, R.id.absolute_az).equals(absolute));
 		assertEquals(elevation, text(R.id.layout_status, R.id.elevation));
 		assertEquals(pol, text(R.id.layout_status, R.id.pol_angle));
 		assertEquals("90.00˚", text(R.id.layout_status, R.id.heading));
