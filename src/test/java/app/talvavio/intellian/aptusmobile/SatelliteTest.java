@@ -93,6 +93,12 @@ public class SatelliteTest {
 		return seen;
 	}
 
+	/** Whether the command queue is empty: nothing was sent. */
+	private static boolean nothingQueued() {
+		List<String> queue = AntennaMgr.Inst.dataMap.listValue(KEY.Messages, String.class);
+		return queue == null || queue.isEmpty();
+	}
+
 	private String acuRow(String code, int row) {
 		synchronized (acu.state) {
 			return acu.state.rows(code).get(row);
@@ -241,6 +247,34 @@ public class SatelliteTest {
 		assertEquals(text(R.string.INPUTVALIDSATLONGITUDEMESSAGE), AppDriver.popup());
 		AppDriver.click(v, R.id.btn_set_local);
 		assertEquals(text(R.string.NOSETUPMODEMESSAGE), AppDriver.popup());
+		// the edit checks its fields first: an emptied one is refused and nothing is sent
+		typeAndIdle(v, R.id.ed_longitude_1, "");
+		AppDriver.click(v, R.id.btn_edit);
+		assertEquals(text(R.string.INPUTSATLONGITUDEMESSAGE), AppDriver.popup());
+		assertTrue(nothingQueued());
+	}
+
+	/** J17 on a T240CKU antenna: the C/Ku form (pop_edit_satellite_t240) and its CI and CD rows. */
+	@Test
+	public void editT240ckuSatellite() throws Exception {
+		loginTo(AcuStandIn.Profile.T240CKU);
+		View v = openEditSatellite();
+		assertTrue(AppDriver.waitFor(() -> text(v, R.id.txt_satellite_name_t240).equals("TESTSAT1"), 5000));
+		assertEquals("11720", text(v, R.id.ed_Frequency));
+		typeAndIdle(v, R.id.ed_Frequency, "");
+		AppDriver.click(v, R.id.btn_edit);
+		assertEquals(text(R.string.INPUTDVBFREQMESSAGE), AppDriver.popup());
+		assertTrue(nothingQueued());
+
+		AppDriver.type(v, R.id.txt_satellite_name_t240, "NEWSAT");
+		AppDriver.type(v, R.id.ed_Frequency, "11800");
+		AppDriver.click(v, R.id.btn_edit);
+		// OS, CI, CD, OR
+		assertTrue(AppDriver.popup(), AppDriver.popup().matches(text(R.string.LOADINGSATELLITEMESSAGE) + "\n[12]/4"));
+		runQueue();
+		assertEquals("0 11600 11800 27500 1 1 0 0 1398228302 21569 0 0 0", acuRow("CD", 0));
+		assertTrue(AppDriver.waitFor(() -> "NEWSAT".equals(AntennaMgr.satinfoArr.get(0).name), 8000));
+		assertEquals("11800", AntennaMgr.satinfoArr.get(0).dvbfreq);
 	}
 
 	@Test

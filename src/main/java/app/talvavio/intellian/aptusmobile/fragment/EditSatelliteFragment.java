@@ -2236,6 +2236,7 @@ public class EditSatelliteFragment extends Fragment implements RadioGroup.OnChec
 					}
 				}
 				 				
+				if(!this.inputCheck_T240CKU()) return;
 				// Records whether a SETUP packet opens this batch. That decides whether the batch
 				// ends with an info request or with a restart.
 				boolean isAddedSetupPacket = false;
@@ -2521,6 +2522,7 @@ public class EditSatelliteFragment extends Fragment implements RadioGroup.OnChec
 					}
 				}
 						
+				if(!this.inputCheck()) return;
 				boolean isAddedSetupPacket = false;
 				List<String> msgArr = new ArrayList<String>();
 				//Setup mode setting
