@@ -324,6 +324,29 @@ public class SatelliteTest {
 		}
 	}
 
+	/** J18 on a T240CKU antenna: a list saved, its skew edited to a decimal in the file, opened and uploaded. */
+	@Test
+	public void t240ckuSatelliteListFromFile() throws Exception {
+		loginTo(AcuStandIn.Profile.T240CKU);
+		main.onMenuClick(MenuId.load_satellite);
+		LoadSatelliteFragment f = main.loadSatelliteFragment;
+		assertTrue(AppDriver.waitFor(() -> f.listArr.size() == 3, 8000));
+		View v = f.getView();
+		AppDriver.click(v, R.id.btn_save_to_local);
+		assertEquals(text(R.string.SAVESATLISTSUCCESSMESSAGE), AppDriver.popup());
+		// the file's last field is the last satellite's skew
+		File saved = new File(Const.getRootPath(main) + "Load/").listFiles()[0];
+		String content = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
+		Files.write(saved.toPath(), (content.substring(0, content.lastIndexOf('\n') + 1) + "2.5").getBytes("UTF-8"));
+		AppDriver.click(v, R.id.btn_open_from_local);
+		((ListView) v.findViewById(R.id.lv_load_satellite)).performItemClick(null, 0, 0);
+		assertEquals("2.5", f.listArr.get(2).skewoffset);
+		setup();
+		AppDriver.click(v, R.id.btn_upload_to_acu);
+		runQueue();
+		assertEquals("250", acuRow("CD", 3).split(" ")[7]);
+	}
+
 	/** A TVRO library of two satellites in one region (format: external.md §3.3), listed in PList.dat as a download leaves it. */
 	private void placeLibrary() throws Exception {
 		String[] lines = { "Intellian Lbrary Structure 1", "Intellian Lbrary Version 100", "Date 1 12 2026",
