@@ -1,6 +1,7 @@
 package app.talvavio.intellian.aptusmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -121,6 +122,32 @@ public class DiagnosticTest {
 		assertTrue(AppDriver.waitFor(() -> acu.state.diagnosis.isEmpty(), 3000));
 		for (DiagnosticInfo info : AntennaMgr.diagnosticArr)
 			assertEquals(DIAGNOSIS_RESULT.DIAGNOSIS_READY, info.getResult());
+
+		// Select All, untick Skew, Start: the shown items still ticked run one by one, from the first
+		AppDriver.click(v, R.id.btn_select_all);
+		int skew = tapCell((ListView) v.findViewById(R.id.lv_list), "Skew");
+		setupMode();
+		AppDriver.click(v, R.id.btn_diagnostic);
+		assertTrue(AppDriver.waitFor(() -> !fragment.isDiagnosting, 30000));
+		synchronized (acu.state) {
+			assertTrue(acu.state.diagnosis.toString(), acu.state.diagnosis.containsKey(101) && acu.state.diagnosis.containsKey(FAILING));
+			assertFalse(acu.state.diagnosis.containsKey(100) || acu.state.diagnosis.containsKey(skew));
+		}
+	}
+
+	/** Taps the diagnostic cell with the title; returns its item number. */
+	private static int tapCell(ListView list, String title) {
+		int[][] cells = { { R.id.txt_first, R.id.layout_first }, { R.id.txt_second, R.id.layout_second }, { R.id.txt_third, R.id.layout_third } };
+		for (int row = 0; row < list.getAdapter().getCount(); row++) {
+			View view = list.getAdapter().getView(row, null, list);
+			for (int[] cell : cells)
+				if (title.equals(AppDriver.text(view, cell[0])))
+					view.findViewById(cell[1]).performClick();
+		}
+		for (DiagnosticInfo info : AntennaMgr.diagnosticArr)
+			if (title.equals(info.getTitle()))
+				return info.getIndex();
+		return -1;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package app.talvavio.intellian.aptusmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -280,6 +283,10 @@ public class SatelliteTest {
 	@Test
 	public void vsatSatelliteList() throws Exception {
 		loginTo(AcuStandIn.Profile.VSAT);
+		synchronized (acu.state) {
+			// TESTSAT3's skew offset 15˚, in hundredths as the last field
+			acu.state.rows("VD").replaceAll(r -> r.startsWith("3 ") ? r.substring(0, r.lastIndexOf(' ')) + " 1500" : r);
+		}
 		main.onMenuClick(MenuId.load_satellite);
 		LoadSatelliteFragment f = main.loadSatelliteFragment;
 		assertTrue(AppDriver.waitFor(() -> f.listArr.size() == 3, 8000));
@@ -308,6 +315,7 @@ public class SatelliteTest {
 		lv.performItemClick(null, 1, 1);
 		assertEquals(3, f.listArr.size());
 		assertEquals("TESTSAT3", f.listArr.get(2).name);
+		assertEquals("15", f.listArr.get(2).skewoffset);
 
 		// delete the first entry, upload the rest
 		lv.performItemClick(null, 0, 0);
@@ -342,9 +350,17 @@ public class SatelliteTest {
 		((ListView) v.findViewById(R.id.lv_load_satellite)).performItemClick(null, 0, 0);
 		assertEquals("2.5", f.listArr.get(2).skewoffset);
 		setup();
-		AppDriver.click(v, R.id.btn_upload_to_acu);
-		runQueue();
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(log, true));
+		try {
+			AppDriver.click(v, R.id.btn_upload_to_acu);
+			runQueue();
+		} finally {
+			System.setOut(stdout);
+		}
 		assertEquals("250", acuRow("CD", 3).split(" ")[7]);
+		assertFalse(log.toString(), log.toString().contains("checksum mismatch"));
 	}
 
 	/** A TVRO library of two satellites in one region (format: external.md §3.3), listed in PList.dat as a download leaves it. */

@@ -204,7 +204,7 @@ public class DiagnosticFragment extends Fragment implements OnClickListener	{
 						checkStatus = checkDiagnostic();
 						ULog.d(TAG, "checkStatus : " + checkStatus);
 						// When every selectable item is checked, one all-on command runs the full
-						// set on the device. When some are checked, only the first checked item is
+						// set on the device. When some are checked, only the first checked item shown is
 						// sent here; later ones are chained from notiCheckDiagnostic. ALL_OFF
 						// sends nothing.
 						if(checkStatus == DIAGNOSIS_ALL_ON)	{
@@ -216,7 +216,7 @@ public class DiagnosticFragment extends Fragment implements OnClickListener	{
 						}
 						else if(checkStatus == DIAGNOSIS_CHOICE)	{
 							for(DiagnosticInfo dinfo : AntennaMgr.diagnosticArr)	{
-								if(dinfo.isChecked() == true)	{
+								if(dinfo.isChecked() == true && dinfo.isVisible())	{
 									isDiagnosting = true;
 									AntennaMgr.Inst.sendNextDiagnostic(dinfo.getIndex());
 									break;
@@ -243,7 +243,7 @@ public class DiagnosticFragment extends Fragment implements OnClickListener	{
 					}
 					else if(checkStatus == DIAGNOSIS_CHOICE)	{
 						for(DiagnosticInfo dinfo : AntennaMgr.diagnosticArr)	{
-							if(dinfo.isChecked() == true)	{
+							if(dinfo.isChecked() == true && dinfo.isVisible())	{
 								isDiagnosting = true;
 								AntennaMgr.Inst.sendNextDiagnostic(dinfo.getIndex());
 								break;

@@ -543,9 +543,8 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 								}								
 							}					
 						}
-						// The closing " 0}" is appended together with a checksum that is computed
-						// on the text before that suffix was added.
-						dvbStr = String.format("%s 0}%s", dvbStr, AString.checkSum(dvbStr));
+						dvbStr = String.format("%s 0}", dvbStr);
+						dvbStr = String.format("%s%s", dvbStr, AString.checkSum(dvbStr));
 						ULog.e(TAG, "dvbStr : " + dvbStr);
 						msgArr.add(dvbStr);
 					}
@@ -2330,9 +2329,9 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 				fileStr.append(String.format("%s %s %s %s %s\r\n", satinfoData.nbdfreq, satinfoData.nbdbandwidth, satinfoData.rxpolarity,
 						satinfoData.txpolarity, satinfoData.trackingtype));
 				if (i == listArr.size() - 1) {
-					fileStr.append(String.format("%s %s", satinfoData.skewoffset, satinfoData.kurxlowlocal));
+					fileStr.append(String.format("%d %s", Math.round(Float.parseFloat(satinfoData.skewoffset) * 100), satinfoData.kurxlowlocal));
 				} else {
-					fileStr.append(String.format("%s %s\r\n\r\n", satinfoData.skewoffset, satinfoData.kurxlowlocal));
+					fileStr.append(String.format("%d %s\r\n\r\n", Math.round(Float.parseFloat(satinfoData.skewoffset) * 100), satinfoData.kurxlowlocal));
 				}		
 			}
 			
