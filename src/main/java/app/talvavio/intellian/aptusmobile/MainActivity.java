@@ -98,6 +98,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -1690,6 +1691,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		} catch (SocketException e) {
 			ALog.printStackTrace(e);
+			AntennaMgr.serverArr.clear();
+			finishSearchingServer();
 		}
 	}
 	private void threadSpawnSender(final DatagramSocket socket) {
@@ -1705,6 +1708,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public void run() {
 				List<String> listArr = new ArrayList<>();
 				listArr.addAll(receiveReplyFromServerForRefresh(socket));
+				socket.close();
 				ALog.v("listArr count : "+listArr.size());
 				AntennaMgr.serverArr.clear();
 				InetAddress currentIP = ipAddressForWifi();
@@ -2497,7 +2501,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// The polarization angle is rounded to two decimals through a string round trip and stored
 		// under CurPOL, so every reader of CurPOL sees the same value that is displayed.
-		AntennaMgr.Inst.dataMap.put(KEY.CurPOL, Float.valueOf(String.format("%.2f", PolNum)));
+		AntennaMgr.Inst.dataMap.put(KEY.CurPOL, Float.valueOf(String.format(Locale.US, "%.2f", PolNum)));
 
 		float fPolNum = AntennaMgr.Inst.dataMap.floatValue(KEY.CurPOL);
 
@@ -4048,8 +4052,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Here the band field is looked up by its decimal string through valueOf, which differs from
-	 * the bandOf lookup used in showSystemConfig.
+	 * Here the band field is looked up by its numeric value through bandOf, the same lookup used
+	 * in showSystemConfig.
 	 */
 	private void showSystemConfigBand(String value) {
 
@@ -4058,8 +4062,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		int data2 = Struct.SYSTEM_CONFIGURATION_BIT.SYSTEM_CONFIG_BAND_MASK.bit & data1;
 		data2 = data2 >> Struct.SYSTEM_CONFIGURATION_BIT.SYSTEM_CONFIG_BAND_SHIFT.bit;
 
-		String mtype = String.format("%d", data2);
-		AntennaMgr.Inst.dataMap.put(DataMap.KEY.BandType, Struct.SYSTEM_CONFIGURATION_BIT.valueOf(mtype));
+		AntennaMgr.Inst.dataMap.put(DataMap.KEY.BandType, Struct.SYSTEM_CONFIGURATION_BIT.bandOf(data2));
 	}
 
 	private void showSystemConfigPol(String value) {
@@ -4069,8 +4072,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		int data2 = Struct.SYSTEM_CONFIGURATION_BIT.SYSTEM_CONFIG_POLARITY_MASK.bit & data1;
 		data2 = data2 >> Struct.SYSTEM_CONFIGURATION_BIT.SYSTEM_CONFIG_POLARITY_SHIFT.bit;
 
-		String mtype = String.format("%d", data2);
-		AntennaMgr.Inst.dataMap.put(DataMap.KEY.PolarityType, Struct.SYSTEM_CONFIGURATION_BIT.valueOf(mtype));
+		AntennaMgr.Inst.dataMap.put(DataMap.KEY.PolarityType, Struct.SYSTEM_CONFIGURATION_BIT.polarityOf(data2));
 	}
 
 	private void sendModemTXEnable() {
