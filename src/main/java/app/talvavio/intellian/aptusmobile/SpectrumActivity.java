@@ -76,6 +76,7 @@ public class SpectrumActivity extends Activity implements View.OnClickListener {
     private List<File> loadArr = new ArrayList<File>();
 
     private Timer sweepTimer = null;
+    private Timer connectTimer = null;
     private float sweeptimeCount = 0.0f;
     private int loadIndex = -1;
 
@@ -120,6 +121,15 @@ public class SpectrumActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         // The socket is closed before teardown so that no more callbacks reach this activity.
         stopGraphSocket();
+        if (sweepTimer != null) {
+            sweepTimer.cancel();
+            sweepTimer = null;
+        }
+        if (connectTimer != null) {
+            connectTimer.cancel();
+            connectTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         unregisterReceiver(mHomeButtonReceiver);
     }
@@ -240,18 +250,23 @@ public class SpectrumActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Both flags are reset first. The check five seconds later then reports a failure unless a
-     * connection and graph data have arrived by then.
+     * When no connection is live, both flags are reset first. The check five seconds later then
+     * reports a failure unless a connection and graph data have arrived by then.
      */
     private void startAutoConnecting() {
         showProgress("Connecting...");
-        isConnecting = false;
-        isRunning = false;
-        onConnect();
-        Timer timer = new Timer();
+        if (GraphMgr.Inst.isConnected() == false) {
+            isConnecting = false;
+            isRunning = false;
+            onConnect();
+        }
+        if (connectTimer != null) {
+            connectTimer.cancel();
+        }
+        connectTimer = new Timer();
         // This is a one-shot task. It hides the progress popup and reports the outcome after five
         // seconds.
-        timer.schedule(new ConnectTimerTask(), 5000);
+        connectTimer.schedule(new ConnectTimerTask(), 5000);
     }
 
     public void showGraphInfo() {
