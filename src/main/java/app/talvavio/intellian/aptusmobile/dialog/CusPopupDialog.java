@@ -140,6 +140,10 @@ public class CusPopupDialog implements OnClickListener {
 			alert_btn_cancel.setVisibility(View.GONE);
 			LinearLayout linearLayout = (LinearLayout)dialog.findViewById(R.id.layout_button);
 			linearLayout.setVisibility(View.INVISIBLE);
+		} else {
+			alert_btn_cancel = (Button) dialog.findViewById(R.id.alert_btn_cancel);
+			alert_btn_cancel.setText(cancelLabel);
+			alert_btn_cancel.setOnClickListener(cancelProgressDialogClickListener);
 		}
 
 		backg = (LinearLayout)dialog.findViewById(R.id.background);
