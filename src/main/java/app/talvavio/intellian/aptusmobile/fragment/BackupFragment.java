@@ -64,10 +64,10 @@ import org.json.JSONObject;
 public class BackupFragment extends Fragment implements OnClickListener {
     private static final String TAG                    = BackupFragment.class.getSimpleName();
     /**
-     * Static, and set only by newInstance(); every dialog, preference read and list row below uses
-     * it, so newInstance() must run before the view is created.
+     * Set by newInstance() and again from the host activity in onCreateView(); every dialog,
+     * preference read and list row below uses it.
      */
-    private static Context   mContext;
+    private Context   mContext;
     protected String                backupFileStr;
     private TextView txt_contents;
     private ListView lv_list;
@@ -84,18 +84,18 @@ public class BackupFragment extends Fragment implements OnClickListener {
     protected CusPopupDialog        customPopup;
 
     /**
-     * Stores the given context in the static field that the whole fragment relies on, then returns
-     * a fresh fragment.
+     * Returns a fresh fragment holding the given context, which the whole fragment relies on.
      */
     public static BackupFragment newInstance(Context pActivity) {
-        mContext = pActivity;
         BackupFragment fragment = new BackupFragment();
+        fragment.mContext = pActivity;
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ULog.w(TAG, "onCreateView()");
+        mContext = getActivity();
         View v = inflater.inflate(R.layout.frag_backup, container, false);
         initView(v);
         initData();
@@ -257,14 +257,17 @@ public class BackupFragment extends Fragment implements OnClickListener {
                             String urlStr = "http://" + PrefUtil.getString(mContext, PREFKEY.ConnectIP)
                                     + getResources().getString(R.string.RESTORE_COMMAND_URL);
                             HttpResponse res = null;
-                            // res stays null if both tries get no response, and res.getEntity()
-                            // then throws inside doAction.
+                            // res stays null if both tries get no response, which is reported as
+                            // a failure.
                             res = NetworkUtils.get(urlStr, header);
                             // one retry when the first request got no response
                             if (res == null) {
                                 res = NetworkUtils.get(urlStr, header);
                             }
-                            String resStr = null;
+                            if (res == null) {
+                                throw new NetworkErrorException("no response");
+                            }
+                            String resStr = "";
                             try {
                                 resStr = EntityUtils.toString(res.getEntity());
                             }
@@ -274,7 +277,7 @@ public class BackupFragment extends Fragment implements OnClickListener {
                             catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            // resStr is null when reading the body failed.
+                            // resStr stays empty when reading the body failed.
                             setObject(resStr);
                         }
                     }.setOnSuccessListener(new OnSuccessListener() {
@@ -303,6 +306,11 @@ public class BackupFragment extends Fragment implements OnClickListener {
                                             }
                                         });
                             }
+                        }
+                    }).setOnFailListener(new OnFailListener() {
+                        @Override
+                        public void onFail(NetworkCommand command, int errorCode, String ErrorMessage) {
+                            showRestoreFailedPopup();
                         }
                     }).start();
                 }
@@ -400,7 +408,7 @@ public class BackupFragment extends Fragment implements OnClickListener {
             @Override
             public void onSuccess(NetworkCommand command, Bundle data) {
                 HttpResponse response = (HttpResponse)command.getObject();
-                HttpEntity entity = response.getEntity();
+                HttpEntity entity = response != null ? response.getEntity() : null;
                 // Only a "application/force_download" body is taken as a backup file. Any other
                 // reply shows the save-failed popup.
                 if (entity != null && entity.getContentType().getValue().equals("application/force_download")) {
@@ -442,7 +450,7 @@ public class BackupFragment extends Fragment implements OnClickListener {
                                 Bundle data1 = new Bundle();
                                 data1.putBoolean("return", ret);
                                 // The result is returned in a Bundle. If an IOException occurs, no
-                                // data is set.
+                                // data is set and the save counts as failed.
                                 setData(data1);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -451,7 +459,7 @@ public class BackupFragment extends Fragment implements OnClickListener {
                     }.setOnSuccessListener(new OnSuccessListener() {
                         @Override
                         public void onSuccess(NetworkCommand command, Bundle data) {
-                            boolean ret = data.getBoolean("return");
+                            boolean ret = data != null && data.getBoolean("return");
                             if (ret) {
                                 Header[] headers = response.getHeaders("Content-Disposition");
                                 // Without a Content-Disposition header, no report is fetched and
@@ -540,7 +548,7 @@ public class BackupFragment extends Fragment implements OnClickListener {
                     }.setOnSuccessListener(new OnSuccessListener() {
                         @Override
                         public void onSuccess(NetworkCommand command, Bundle data) {
-                            boolean ret = data.getBoolean("return");
+                            boolean ret = data != null && data.getBoolean("return");
                             if (ret) {
                                 customPopup.hideDialog();
                                 customPopup = new CusPopupDialog(mContext,
@@ -606,6 +614,9 @@ public class BackupFragment extends Fragment implements OnClickListener {
                     String urlStr = "http://" + PrefUtil.getString(mContext, PREFKEY.ConnectIP)
                             + getResources().getString(R.string.RESTORE_URL);
                     HttpResponse res = NetworkUtils.post(urlStr, header, null, body);
+                    if (res == null) {
+                        throw new NetworkErrorException("no response");
+                    }
                     // The body is passed on as text for the JSON check in onSuccess.
                     setObject(EntityUtils.toString(res.getEntity()));
                 } catch (UnsupportedEncodingException e) {
@@ -614,6 +625,7 @@ public class BackupFragment extends Fragment implements OnClickListener {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new NetworkErrorException(e);
                 }
             }
         };
@@ -646,6 +658,7 @@ public class BackupFragment extends Fragment implements OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showRestoreFailedPopup();
                 }
             }
         }).setOnFailListener(new OnFailListener() {
@@ -685,7 +698,10 @@ public class BackupFragment extends Fragment implements OnClickListener {
                 String body = "{\"O_\":\"A\",\"V_\":1,\"S_\":" + sidStr + ",\"F_\":\"BF______\",\"P1_\":{\"F\":\"RESTORE_START\"}}";
                 HttpResponse res = null;
                 res = NetworkUtils.post(urlStr, header, body, null);
-                String resStr = null;
+                if (res == null) {
+                    throw new NetworkErrorException("no response");
+                }
+                String resStr = "";
                 try {
                     resStr = EntityUtils.toString(res.getEntity());
                 }
@@ -748,6 +764,7 @@ public class BackupFragment extends Fragment implements OnClickListener {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    showRestoreFailedPopup();
                 }
             }
         }).setOnFailListener(new OnFailListener() {
@@ -767,6 +784,19 @@ public class BackupFragment extends Fragment implements OnClickListener {
         }).start();
     }
     
+    private void showRestoreFailedPopup() {
+        customPopup.hideDialog();
+        customPopup = new CusPopupDialog(mContext,
+                                getResources().getString(R.string.ERRORTITLE),
+                                getResources().getString(R.string.RESTOREFAILEDMESSAGE), "OK",
+                                new OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        customPopup.hideDialog();
+                                    }
+                                });
+    }
+
     /**
      * One list entry: the file name and whether it is the single selected file.
      */
