@@ -285,8 +285,12 @@ public class BlockageFragment extends Fragment implements View.OnClickListener, 
 	}
 	
 	private void initData(){
-		// In simulation mode both lists stay empty.
+		// In simulation mode five default zones are created, as addSubList needs at least five.
 		if (AntennaMgr.isSimulationMode){
+			for (int i=0; i<5; i++){
+				list.add(new BlockageItem(i , false, "0", "0", "9000"));
+				edit.add(new BlockageItem(i , false, "0", "0", "9000"));
+			}
 			return;
 		}
 		
@@ -531,9 +535,9 @@ public class BlockageFragment extends Fragment implements View.OnClickListener, 
 			shadowParent.setLayoutParams(params);
 			
 			if (editItem.checked){
-				shadowParent.addView(new ShadowView(mContext, Integer.valueOf(azstartStr), Integer.valueOf(azendStr)-Integer.valueOf(azstartStr) , 1, 0x30000000));
+				shadowParent.addView(new ShadowView(mContext, UString.convertToInt(editItem.azstart) / 100, UString.convertToInt(editItem.azend) / 100 - UString.convertToInt(editItem.azstart) / 100 , 1, 0x30000000));
 			} else {
-				shadowParent.addView(new ShadowView(mContext, Integer.valueOf(azstartStr), Integer.valueOf(azendStr)-Integer.valueOf(azstartStr) , 1, 0x10000000));
+				shadowParent.addView(new ShadowView(mContext, UString.convertToInt(editItem.azstart) / 100, UString.convertToInt(editItem.azend) / 100 - UString.convertToInt(editItem.azstart) / 100 , 1, 0x10000000));
 			}
 			shadowViewArray.add(shadowParent);
 			isFirstInitList.add(true);
@@ -612,9 +616,9 @@ public class BlockageFragment extends Fragment implements View.OnClickListener, 
 				shadowParent.setLayoutParams(params);
 				
 				if (editItem.checked){
-					shadowParent.addView(new ShadowView(mContext, Integer.valueOf(azstartStr), Integer.valueOf(azendStr)-Integer.valueOf(azstartStr) , 1, 0x30000000));
+					shadowParent.addView(new ShadowView(mContext, UString.convertToInt(editItem.azstart) / 100, UString.convertToInt(editItem.azend) / 100 - UString.convertToInt(editItem.azstart) / 100 , 1, 0x30000000));
 				} else {
-					shadowParent.addView(new ShadowView(mContext, Integer.valueOf(azstartStr), Integer.valueOf(azendStr)-Integer.valueOf(azstartStr) , 1, 0x10000000));
+					shadowParent.addView(new ShadowView(mContext, UString.convertToInt(editItem.azstart) / 100, UString.convertToInt(editItem.azend) / 100 - UString.convertToInt(editItem.azstart) / 100 , 1, 0x10000000));
 				}
 				shadowViewArray.add(shadowParent);
 				isFirstInitList.add(true);
