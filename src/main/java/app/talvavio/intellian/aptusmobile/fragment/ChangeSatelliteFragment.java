@@ -1380,13 +1380,13 @@ public class ChangeSatelliteFragment extends Fragment implements OnClickListener
             showErrorPopup(R.string.INPUTVALIDSYMBOLMESSAGE);
         } else if (parseInt(hhighSymbolTextField.getText()) < kSymbolMin || parseInt(hhighSymbolTextField.getText()) > kSymbolMax) {
             showErrorPopup(R.string.INPUTVALIDSYMBOLMESSAGE);
-        } else if (parseInt(vlowNIDTextField.getText()) < kNIDMin || parseInt(vlowNIDTextField.getText()) > kNIDMax) {
+        } else if (parseInt(hexToIntString(vlowNIDTextField.getText().toString())) < kNIDMin || parseInt(hexToIntString(vlowNIDTextField.getText().toString())) > kNIDMax) {
             showErrorPopup(R.string.INPUTVALIDNIDMESSAGE);
-        } else if (parseInt(hlowNIDTextField.getText()) < kNIDMin || parseInt(hlowNIDTextField.getText()) > kNIDMax) {
+        } else if (parseInt(hexToIntString(hlowNIDTextField.getText().toString())) < kNIDMin || parseInt(hexToIntString(hlowNIDTextField.getText().toString())) > kNIDMax) {
             showErrorPopup(R.string.INPUTVALIDNIDMESSAGE);
-        } else if (parseInt(vhighNIDTextField.getText()) < kNIDMin || parseInt(vhighNIDTextField.getText()) > kNIDMax) {
+        } else if (parseInt(hexToIntString(vhighNIDTextField.getText().toString())) < kNIDMin || parseInt(hexToIntString(vhighNIDTextField.getText().toString())) > kNIDMax) {
             showErrorPopup(R.string.INPUTVALIDNIDMESSAGE);
-        } else if (parseInt(hhighNIDTextField.getText()) < kNIDMin || parseInt(hhighNIDTextField.getText()) > kNIDMax) {
+        } else if (parseInt(hexToIntString(hhighNIDTextField.getText().toString())) < kNIDMin || parseInt(hexToIntString(hhighNIDTextField.getText().toString())) > kNIDMax) {
             showErrorPopup(R.string.INPUTVALIDNIDMESSAGE);
         } else {
             result = true;
