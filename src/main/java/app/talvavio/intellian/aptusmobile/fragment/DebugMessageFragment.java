@@ -74,6 +74,7 @@ DebugMessageFragment extends Fragment implements View.OnClickListener, AbsListVi
         v = inflater.inflate(R.layout.frag_debug_message, container, false);
         // The fragment's list starts as a copy of the lines already collected in
         // AntennaMgr.messageArr. After that, new lines reach it only through showMessageLog.
+        messageArr.clear();
         messageArr.addAll(AntennaMgr.messageArr);
 
         initView(v);
@@ -272,8 +273,8 @@ DebugMessageFragment extends Fragment implements View.OnClickListener, AbsListVi
         // SYSTEM_CONFIGURATION_BIT constant. A debug file is created only when the antenna already
         // reports save mode on.
         if (!AntennaMgr.isSaveLog) {
-            // modelType must already be in dataMap here, as a null value throws on ordinal().
-            if (modelType.ordinal() != 0) {
+            // A modelType not yet in dataMap creates no log file here.
+            if (modelType != null && modelType.ordinal() != 0) {
                 ((MainActivity) getActivity()).createDebugLogFile(true);
             }
 
@@ -361,7 +362,7 @@ DebugMessageFragment extends Fragment implements View.OnClickListener, AbsListVi
                 if (modelType == Struct.SYSTEM_CONFIGURATION_BIT.SYSTEM_CONFIG_TYPE_TVRO) {
                     // T240CKU and every model at or after S80 in MODEL_TYPES order send plain
                     // text. Moving enum constants changes which models take this branch.
-                    if (type == Struct.MODEL_TYPES.MODEL_SERIES_T240CKU || type.ordinal() >= Struct.MODEL_TYPES.MODEL_SERIES_S80.ordinal()) {
+                    if (type == null || type == Struct.MODEL_TYPES.MODEL_SERIES_T240CKU || type.ordinal() >= Struct.MODEL_TYPES.MODEL_SERIES_S80.ordinal()) {
                         mStr = log.getMessage();
                     } else {
                         if (Constants.isTVRO) {
@@ -455,6 +456,9 @@ DebugMessageFragment extends Fragment implements View.OnClickListener, AbsListVi
     }
 
     private void notiDebugMessageAnimation(){
+        if (getView() == null) {
+            return;
+        }
         Struct.MODEL_TYPES type = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
         Struct.SYSTEM_CONFIGURATION_BIT modelType = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.ModelType, Struct.SYSTEM_CONFIGURATION_BIT.class);
         if (modelType == Struct.SYSTEM_CONFIGURATION_BIT.SYSTEM_CONFIG_TYPE_TVRO) {
