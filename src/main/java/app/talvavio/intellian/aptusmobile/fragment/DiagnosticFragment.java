@@ -49,8 +49,8 @@ public class DiagnosticFragment extends Fragment implements OnClickListener	{
 	public boolean isSaveResult;
 	
 	/**
-	 * The context is stored in a static field that every instance shares, and the adapter builds
-	 * its inflater from it. It must be set here before onCreateView runs.
+	 * The context is stored in a static field that every instance shares and is cleared on detach.
+	 * The adapter builds its inflater from the attached activity.
 	 */
 	public static DiagnosticFragment newInstance(Context pActivity)	{
 		mContext = pActivity;
@@ -105,6 +105,7 @@ public class DiagnosticFragment extends Fragment implements OnClickListener	{
 	public void onDetach() {
 		super.onDetach();
 		unregisterBroadcastReceiver();
+		mContext = null;
 	}
 
 	private BroadcastReceiver diagnosticBroadcastReceiver = new MessageBroadcastReceiver();
@@ -314,8 +315,9 @@ public class DiagnosticFragment extends Fragment implements OnClickListener	{
 	}
 	
 	/**
-	 * Advances a multi-item run after item `index` reports. It sends the first later item that is
-	 * still READY and checked, waiting 500 ms first; the sleep blocks the calling thread. When
+	 * Advances a multi-item run after item `index` reports. It sends the first later item, short
+	 * of the hidden "End" entry, that is still READY and checked, waiting 500 ms first; the sleep
+	 * blocks the calling thread. When
 	 * none is found, the run ends and every remaining READY item from `index` on is marked CLEAR.
 	 */
 	private void checkNextDiagnostic(int index) {
@@ -397,7 +399,7 @@ public class DiagnosticFragment extends Fragment implements OnClickListener	{
 	}
 
 	private void setAdapterView() {
-		mListAdapter = new ListAdapter(mContext);
+		mListAdapter = new ListAdapter(getActivity());
 		lv_list.setAdapter(mListAdapter);
 	}
 	
