@@ -952,10 +952,10 @@ public class EditSatelliteFragment extends Fragment implements RadioGroup.OnChec
                     if(((MainActivity)getActivity()).loadSatelliteFragment != null && ((MainActivity)getActivity()).loadSatelliteFragment.isLibrary) {
                         Struct.MODEL_TYPES tp = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 
-                        // The first half of this condition is implied by the equality check, so
-                        // only T240CKU copies the 13V/0kHz value into editSatinfoData.crxlocal.
+                        // Models from V240C up to, but not including, V240M copy the 13V/0kHz
+                        // value into editSatinfoData.crxlocal, where the LNB display reads it.
                         // Every other model writes all four values into libDic.
-                        if(tp.ordinal() >= Struct.MODEL_TYPES.MODEL_SERIES_V240C.ordinal() && tp == Struct.MODEL_TYPES.MODEL_SERIES_T240CKU) {
+                        if(tp.ordinal() >= Struct.MODEL_TYPES.MODEL_SERIES_V240C.ordinal() && tp.ordinal() < Struct.MODEL_TYPES.MODEL_SERIES_V240M.ordinal()) {
                             editSatinfoData.crxlocal = lnb13V0kHzTextField.getText().toString();
                         }
                         else {
@@ -2276,11 +2276,11 @@ public class EditSatelliteFragment extends Fragment implements RadioGroup.OnChec
 					// for example 123.45 becomes 12345, and the cast truncates.
 					longitudeValue = (int)(AUnitParser.parseFloat(si.longitude)*100f);
 				} else if(si.EW.equals("W")) {
-					// West values under 180 also have 360 subtracted, for example W 30.00 becomes
-					// "-330.00", which is then encoded as 33000. Only West values of 180 or more
+					// West values under 180 keep their value, for example W 30.00 stays
+					// "30.00", which is then encoded as -3000. Only West values of 180 or more
 					// become East, and even those keep the -100 factor.
 					if(AUnitParser.parseFloat(si.longitude) < 180.00f) {
-						si.longitude = String.format("%.2f", AUnitParser.parseFloat(si.longitude) - 360.00f);
+						si.longitude = String.format("%.2f", AUnitParser.parseFloat(si.longitude));
 						si.EW = "W";
 					} else {
 						si.EW = "E";
@@ -2319,6 +2319,8 @@ public class EditSatelliteFragment extends Fragment implements RadioGroup.OnChec
 							cdStr = String.format("%s 0 0 0", cdStr);
 						}else if(i== 2){
 							cdStr = String.format("%s 0 0", cdStr);
+						}else if(i== 3){
+							cdStr = String.format("%s 0", cdStr);
 						}
 						break;
 					}
