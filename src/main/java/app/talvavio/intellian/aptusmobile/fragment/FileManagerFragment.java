@@ -378,13 +378,16 @@ public class FileManagerFragment extends Fragment implements UButtonTab.OnClicke
 	
 	/**
 	 * This rebuilds localArray for the current tab from the given folder. A missing folder is
-	 * created and the method returns without touching either list.
+	 * created and the local list is left empty.
 	 */
 	protected void getListFromDir(String path) {
 		int menuIndex = btn_tab.getSelectedIndex();
 		File file  = new File(path);
 		if (file.exists() == false) {
 			file.mkdirs();
+			localArray.clear();
+			localAdapter.reloadData();
+			serverAdapter.reloadData();
 		}
 		else {
 			File[] arr = file.listFiles();
