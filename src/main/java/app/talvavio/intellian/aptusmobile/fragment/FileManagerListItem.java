@@ -501,11 +501,12 @@ public class FileManagerListItem extends LinearLayout implements
 
 				byte[] result = NetworkUtils.postRaw(urlStr, header);
 
-				// One retry only. If the first attempt returns null, the retried result is never
-				// stored in the bundle, so even a successful retry leaves no "content".
+				// One retry only. Whichever attempt returns data, its result is stored in the
+				// bundle as "content".
 				if (result == null) { // retry
 					result = NetworkUtils.postRaw(urlStr, header);
-				} else {
+				}
+				if (result != null) {
 					Log.i("simair", "receiveData length = " + result.length);
 					Bundle data1 = new Bundle();
 					data1.putByteArray("content", result);
@@ -519,7 +520,7 @@ public class FileManagerListItem extends LinearLayout implements
 			public void onSuccess(NetworkCommand command, Bundle data) {
 
 				// A null bundle means no content was stored by doAction, which is the case
-				// whenever the first post returned null.
+				// whenever both posts returned null.
 				if (data == null) {
 					customPopup = new CusPopupDialog(
 							getContext(),
