@@ -59,6 +59,7 @@ import com.talvavio.util.AUnitParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 @SuppressLint("ResourceAsColor")
@@ -158,7 +159,7 @@ public class HeadingDeviceFragment extends Fragment implements OnClickListener, 
 		Util.setAllOnEditorActionListener(v, this);
 		Util.setAllOnFocusChangeListener(v, this);
 		
-		if(PrefUtil.getBoolean(mContext, PREFKEY.Login)) {
+		if(PrefUtil.getBoolean(getActivity(), PREFKEY.Login)) {
 			initDisplay();
 		}
 		else {
@@ -649,7 +650,7 @@ public class HeadingDeviceFragment extends Fragment implements OnClickListener, 
 				EditText ed = (EditText)v;
 				// When focus leaves, the field is normalised to two decimals, e.g. "5" becomes
 				// "5.00". This edit fires the text watchers again.
-				ed.setText(String.format("%.2f", AUnitParser.parseFloat(ed.getText())));
+				ed.setText(String.format(Locale.US, "%.2f", AUnitParser.parseFloat(ed.getText())));
 				ed.setSelection(ed.getText().length());
 			}
 		}
