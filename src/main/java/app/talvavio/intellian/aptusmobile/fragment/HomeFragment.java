@@ -49,9 +49,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout shadow_area;
 
     /**
-     * Static, so it is shared by every instance and is set only through newInstance. The views
-     * built in initCompassView and initBlockageData all use this context, not the attached
-     * activity.
+     * Static, so it is shared by every instance. It is set through newInstance and again from the
+     * attached activity in onCreateView. The views built in initCompassView and initBlockageData
+     * all use this context.
      */
     private static Context mContext;
     private BroadcastReceiver homeBroadcastReceiver = new HomeBroadcastReceiver();
@@ -137,8 +137,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public ArrayList<BlockageFragment.BlockageItem> edit = new ArrayList<>();
 
     /**
-     * The context must be passed here before onCreateView runs, because the compass views are
-     * built from mContext.
+     * The context passed here is replaced by the attached activity in onCreateView, where the
+     * compass views are built from mContext.
      */
     public static HomeFragment newInstance(Context context) {
         mContext = context;
@@ -151,6 +151,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ULog.w(TAG, "onCreateView()");
+        mContext = getActivity();
         View rootView = inflater.inflate(R.layout.frag_home, container, false);
         rootAntennaView = (ViewGroup)rootView.findViewById(R.id.main_antena);
         shadow_area = (RelativeLayout)rootView.findViewById(R.id.shadow_area);
@@ -348,20 +349,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             for (int index = 0; index < edit.size(); index++) {
                 BlockageFragment.BlockageItem editItem = edit.get(index);
                 if (editItem != null) {
-                    String azstartStr, azendStr;
-                    // Azimuths are stored in hundredths of a degree. Whole degrees are printed
-                    // without decimals. For example, 9000 becomes "90", while 4550 becomes
-                    // "45.50".
-                    if (UString.convertToInt(editItem.azstart) % 100 == 0) {
-                        azstartStr = String.format("%d", UString.convertToInt(editItem.azstart) / 100);
-                    } else {
-                        azstartStr = String.format("%.2f", UString.convertToDouble(editItem.azstart) / 100d);
-                    }
-                    if (UString.convertToInt(editItem.azend) % 100 == 0) {
-                        azendStr = String.format("%d", UString.convertToInt(editItem.azend) / 100);
-                    } else {
-                        azendStr = String.format("%.2f", UString.convertToDouble(editItem.azend) / 100d);
-                    }
+                    // Azimuths are stored in hundredths of a degree. For example, 9000 becomes 90
+                    // and 4550 becomes 45.
+                    int azstartDeg = UString.convertToInt(editItem.azstart) / 100;
+                    int azendDeg = UString.convertToInt(editItem.azend) / 100;
                     RelativeLayout sv = new RelativeLayout(mContext);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -369,12 +360,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     );
                     sv.setLayoutParams(params);
                     if (editItem.checked) {
-                        // Integer.valueOf only accepts the whole-degree form. A value with
-                        // decimals such as "45.50" throws NumberFormatException. The sweep is end
-                        // minus start. For example, 0 to 90 gives a sweep of 90.
-                        sv.addView(new ShadowView(mContext, Integer.valueOf(azstartStr), Integer.valueOf(azendStr) - Integer.valueOf(azstartStr), 0, 0x30000000));
+                        // The angles are taken from the stored hundredths as whole degrees. The
+                        // sweep is end minus start. For example, 0 to 90 gives a sweep of 90.
+                        sv.addView(new ShadowView(mContext, azstartDeg, azendDeg - azstartDeg, 0, 0x30000000));
                     } else {
-                        sv.addView(new ShadowView(mContext, Integer.valueOf(azstartStr), Integer.valueOf(azendStr) - Integer.valueOf(azstartStr), 0, 0x10000000));
+                        sv.addView(new ShadowView(mContext, azstartDeg, azendDeg - azstartDeg, 0, 0x10000000));
                     }
                     shadowViewArray.add(sv);
                     isFirstInitList.add(true);
@@ -533,6 +523,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onDetach();
 
         unregisterBroadcastReceiver();
+        mHandler.removeMessages(0);
+        if (mContext == getActivity()) {
+            mContext = null;
+        }
     }
 
     @Override
@@ -921,7 +915,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     notiHomeUpdateData();
                     // The heading may be unchanged, so the shadows are forced to redraw after the
                     // update.
-                    drawShadowView(true);
+                    if (shadow_area != null) {
+                        drawShadowView(true);
+                    }
                     break;
                 }
             }
