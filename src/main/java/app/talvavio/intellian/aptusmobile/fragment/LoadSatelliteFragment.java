@@ -979,6 +979,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 		buttonCancel.setVisibility(View.INVISIBLE);
 
 		
+		listArr.clear();
 		listArr.addAll(defaultListArr);
 		setListHeader();
 	}
@@ -1318,6 +1319,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 			// Tapping a continent moves straight on to its region list, with the region label
 			// reset to the placeholder.
 			if (currentTableName.equals(TABLE_CONTINENT)) {				
+				if (position >= fileArr.size()) return;
 				String continent = (String)fileListAdapter.getItem(position);
 				currentTableName = TABLE_REGION;
 				
@@ -1333,6 +1335,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 
 				onRegionTVRO();
 			} else if (currentTableName.equals(TABLE_REGION)) {
+				if (position >= fileArr.size()) return;
 				String region = (String)fileListAdapter.getItem(position);
 
 				stringOfdidTouchedRegion = region;
