@@ -63,7 +63,7 @@ import java.util.List;
 public class ManualSearchFragment extends Fragment implements View.OnClickListener, UButtonTab.OnClicked,
         AdapterView.OnItemSelectedListener , OnMyTextWatcherListener, TextView.OnEditorActionListener, View.OnFocusChangeListener{
     private static final String TAG = ManualSearchFragment.class.getSimpleName();
-    private static Context mContext ;
+    private Context mContext ;
     private Button btn_circle_change,btn_satellite_change, bt_compass_ccw, 
     					bt_compass_cw, btn_satellite_up, btn_satellite_down;
     private Button bt_angle_minus, bt_angle_plus,bt_pol_sensor_calibration, bt_skew_offset_reset,bt_set_polarity;
@@ -112,10 +112,10 @@ public class ManualSearchFragment extends Fragment implements View.OnClickListen
 	 * @return A new instance of fragment ManualSearchFragment.
 	 */
 	public static ManualSearchFragment newInstance(Context pActivity) {
-		// The context is kept in a static field shared by all instances and used to build the
-		// views. It is set only through this factory method.
-		mContext = pActivity;
+		// The context is kept per instance and used to build the views. onCreateView sets it
+		// again from the attached activity.
 		ManualSearchFragment fragment = new ManualSearchFragment();
+		fragment.mContext = pActivity;
 		return fragment;
 	}
 
@@ -124,6 +124,7 @@ public class ManualSearchFragment extends Fragment implements View.OnClickListen
 			Bundle savedInstanceState) {
 		ULog.w(TAG, "onCreateView()");		
 		
+		mContext = getActivity();
 		View v = inflater.inflate(R.layout.frag_manual_search, container, false);
 		this.rootAntennaView = (ViewGroup) v.findViewById(R.id.main_antena);
 		this.shadow_area = (RelativeLayout)v.findViewById(R.id.shadow_area);
@@ -299,29 +300,11 @@ public class ManualSearchFragment extends Fragment implements View.OnClickListen
 				BlockageItem editItem = this.edit.get(i);
 				if(editItem != null)
 				{
-					String azstartStr;
-					// Azimuths are stored in hundredths of a degree, so 4500 gives "45". A
-					// non-whole value such as 4550 gives "45.50", which Integer.valueOf below
-					// rejects with NumberFormatException.
-					if(UString.convertToInt(editItem.azstart) %100 == 0)
-					{
-						azstartStr = String.format("%d", (UString.convertToInt(editItem.azstart) /100));
-					}
-					else
-					{
-						azstartStr = String.format("%.2f", UString.convertToDouble(editItem.azstart) /100);
-					}
-					
-					String azendStr;
-					if(UString.convertToInt(editItem.azend) %100 == 0)
-					{
-						azendStr = String.format("%d", (UString.convertToInt(editItem.azend) /100));
-					}
-					else
-					{
-						azendStr = String.format("%.2f", UString.convertToDouble(editItem.azend) /100);
-					}
-					
+					// Azimuths are stored in hundredths of a degree, so 4500 gives 45 and a non-whole
+					// value such as 4550 also gives 45.
+					int azstartDeg = UString.convertToInt(editItem.azstart) / 100;
+					int azendDeg = UString.convertToInt(editItem.azend) / 100;
+
 					RelativeLayout shadowParent = new RelativeLayout(mContext);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 					shadowParent.setLayoutParams(params);
@@ -330,11 +313,11 @@ public class ManualSearchFragment extends Fragment implements View.OnClickListen
 					{
 						// The shadow is built from the start angle and the sweep (end minus
 						// start). Enabled zones use a darker translucent black than disabled ones.
-						shadowParent.addView(new ShadowView(mContext, Integer.valueOf(azstartStr), Integer.valueOf(azendStr) -Integer.valueOf(azstartStr), 2, 0x30000000));
+						shadowParent.addView(new ShadowView(mContext, azstartDeg, azendDeg - azstartDeg, 2, 0x30000000));
 					}
 					else
 					{
-						shadowParent.addView(new ShadowView(mContext, Integer.valueOf(azstartStr), Integer.valueOf(azendStr) -Integer.valueOf(azstartStr), 2, 0x10000000));
+						shadowParent.addView(new ShadowView(mContext, azstartDeg, azendDeg - azstartDeg, 2, 0x10000000));
 					}
 					
 					this.shadowViewArray.add(shadowParent);
@@ -550,8 +533,8 @@ public class ManualSearchFragment extends Fragment implements View.OnClickListen
 
                     // Degrees typed by the user are sent in hundredths, so 5.5 becomes 550. The
                     // range is checked in those units against the Constants limits. An empty or
-                    // non-numeric field throws here.
-                    int angle = (int) (Float.parseFloat(angleString) * 100);
+                    // non-numeric field is reported as a value error.
+                    int angle = parseScaled(angleString, 100);
 
                     if (angle >= Constants.kAziAngleMin && angle <= Constants.kAziAngleMax) {
                         AntennaMgr.Inst.sendMoveCCW(angle);
@@ -567,7 +550,7 @@ public class ManualSearchFragment extends Fragment implements View.OnClickListen
                 if (AntennaMgr.Inst.isAntSetupMode() == true) {
                     String angleString = ed_compass.getText().toString();
 
-                    int angle = (int) (Float.parseFloat(angleString) * 100);
+                    int angle = parseScaled(angleString, 100);
 
                     if (angle >= Constants.kAziAngleMin && angle <= Constants.kAziAngleMax) {
                         AntennaMgr.Inst.sendMoveCW(angle);
@@ -582,7 +565,7 @@ public class ManualSearchFragment extends Fragment implements View.OnClickListen
 				if (AntennaMgr.Inst.isAntSetupMode() == true) {
                     String angleString = ed_satellite.getText().toString();
 
-                    int angle = (int) (Float.parseFloat(angleString) * 100);
+                    int angle = parseScaled(angleString, 100);
 
                     if (angle >= Constants.kElevAngleMin && angle <= Constants.kElevAngleMax) {
                         AntennaMgr.Inst.sendMoveUp(angle);
@@ -597,7 +580,7 @@ public class ManualSearchFragment extends Fragment implements View.OnClickListen
 				if (AntennaMgr.Inst.isAntSetupMode() == true) {
                     String angleString = ed_satellite.getText().toString();
 
-                    int angle = (int) (Float.parseFloat(angleString) * 100);
+                    int angle = parseScaled(angleString, 100);
 
                     if (angle >= Constants.kElevAngleMin && angle <= Constants.kElevAngleMax) {
                         AntennaMgr.Inst.sendMoveDown(angle);
@@ -613,13 +596,19 @@ public class ManualSearchFragment extends Fragment implements View.OnClickListen
 			case R.id.bt_angle_minus:
 				// The polarity step has no range check here. onTextChanged only limits it to fewer
 				// than 3 characters.
-				int pol_angle = (int) (Float.parseFloat(ed_Change_Angle.getText().toString()) * 100);
-				AntennaMgr.Inst.sendMinus(pol_angle);
+				int pol_angle = parseScaled(ed_Change_Angle.getText().toString(), 100);
+				if (pol_angle != Integer.MIN_VALUE)
+					AntennaMgr.Inst.sendMinus(pol_angle);
+				else
+					((MainActivity) getActivity()).showPopup(getString(R.string.VALUEERRORMESSAGE));
 				break;
 				
 			case R.id.bt_angle_plus:
-				int pol_angle_p = (int) (Float.parseFloat(ed_Change_Angle.getText().toString()) * 100);
-				AntennaMgr.Inst.sendPlus(pol_angle_p);
+				int pol_angle_p = parseScaled(ed_Change_Angle.getText().toString(), 100);
+				if (pol_angle_p != Integer.MIN_VALUE)
+					AntennaMgr.Inst.sendPlus(pol_angle_p);
+				else
+					((MainActivity) getActivity()).showPopup(getString(R.string.VALUEERRORMESSAGE));
 				break;
 				
 			case R.id.bt_pol_sensor_calibration:
@@ -669,14 +658,25 @@ public class ManualSearchFragment extends Fragment implements View.OnClickListen
 			case R.id.bt_sp_pol_test:
                 // The polarity test value is sent in tenths, unlike the other fields which use
                 // hundredths. onTextChanged keeps it between -50 and 50 as an integer.
-                int poltest = (int) (Float.parseFloat(ed_pol_test.getText().toString()) * 10);
-				AntennaMgr.Inst.sendPolTest(poltest);
+                int poltest = parseScaled(ed_pol_test.getText().toString(), 10);
+				if (poltest != Integer.MIN_VALUE)
+					AntennaMgr.Inst.sendPolTest(poltest);
+				else
+					((MainActivity) getActivity()).showPopup(getString(R.string.VALUEERRORMESSAGE));
 				break;
 
 		}
 	}
 		
 	
+	private int parseScaled(String text, int scale) {
+		try {
+			return (int) (Float.parseFloat(text) * scale);
+		} catch (NumberFormatException e) {
+			return Integer.MIN_VALUE;
+		}
+	}
+
 	private void onSetPolarity(){
 		// The spinner position is mapped to a protocol value that depends on the model. For
 		// linear/circular lists, position 0 is linear and positions 1 and 2 become 2 and 3. For
