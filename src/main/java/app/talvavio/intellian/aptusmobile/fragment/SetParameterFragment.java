@@ -59,6 +59,7 @@ import com.talvavio.util.AUnitParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -1264,7 +1265,7 @@ public class SetParameterFragment extends Fragment implements
                 // becomes "1.50" (or "1.5" for the tenths field), which lines it up with the
                 // string compares in onTextChanged.
                 float value = AUnitParser.parseFloat(editStr);
-                ed.setText(String.format(format, value));
+                ed.setText(String.format(Locale.US, format, value));
                 // Setting text resets the cursor, so it is moved back to the end.
                 ed.setSelection(ed.getText().length());
             }
@@ -2137,8 +2138,8 @@ public class SetParameterFragment extends Fragment implements
 			trackinglevel2TextField_C.setTextColor(MyColor.COLOR_BLACK);
 			txenableTextField.setTextColor(MyColor.COLOR_BLACK);
 
-			// If no model is stored, type may be null; the ordinal() call in the second branch
-			// would then throw.
+			// If no model is stored, type may be null; the second branch is then skipped and
+			// the last branch is used.
 			MODEL_TYPES type = AntennaMgr.Inst.dataMap.classValue(KEY.AntModel,
 					MODEL_TYPES.class);
 
@@ -2186,7 +2187,7 @@ public class SetParameterFragment extends Fragment implements
 				msgArr.add(str1);
 			}
 			// Models from V240C up to, but not including, T240CKU
-			else if (type.ordinal() >= MODEL_TYPES.MODEL_SERIES_V240C
+			else if (type != null && type.ordinal() >= MODEL_TYPES.MODEL_SERIES_V240C
 					.ordinal() && type.ordinal() < MODEL_TYPES.MODEL_SERIES_T240CKU.ordinal()) {
 				// In this model range the plain fields are sent under the _C code and the _C
 				// fields are not sent at all.
@@ -2839,7 +2840,8 @@ public class SetParameterFragment extends Fragment implements
 					msgArr.size());
 		}
 
-		if (AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.Messages)) {
+		if (AntennaMgr.Inst.dataMap.hasValue(DataMap.KEY.Messages)
+				&& !AntennaMgr.Inst.dataMap.listValue(DataMap.KEY.Messages, String.class).isEmpty()) {
 			// Edit_Message is cleared here and then set to the frame actually sent, so it holds
 			// the message currently in flight.
 			AntennaMgr.Inst.dataMap.put(DataMap.KEY.Edit_Message, "");
