@@ -688,8 +688,8 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
             }
             if (v == firmPolView) {
                 JSONObject json = new JSONObject();
-                json.put("U4_TG", data);
-                json.put("U4_TGX", data);
+                json.put("U3_TG", data);
+                json.put("U3_TGX", data);
 
                 firmwareJson.put("POL", json);
 
@@ -704,7 +704,7 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
             } else if (v == firmPCUView) {
                 JSONObject json = new JSONObject();
                 json.put("U1_TG", data);
-                json.put("U1_TG", data);
+                json.put("U1_TGX", data);
                 firmwareJson.put("PCU", json);
 
                 firmPCUView.setSelected(!firmPCUView.isSelected() ? true : false);
@@ -868,12 +868,12 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
                     JSONObject stabJosn = firmwareJson.getJSONObject("STAB");
                     JSONObject polJosn = firmwareJson.getJSONObject("POL");
                     body = "U0_TG=" + acuJosn.getString("U0_TG") + "&" + "U0_TGX=" + acuJosn.getString("U0_TGX") + "&" +
-                            "U1_TG=" + pcuJosn.getString("U1_TG") + "&" + "U1_TGX=" + pcuJosn.getString("U1_TG") + "&" +
+                            "U1_TG=" + pcuJosn.getString("U1_TG") + "&" + "U1_TGX=" + pcuJosn.getString("U1_TGX") + "&" +
                             "U2_TG=" + stabJosn.getString("U2_TG") + "&" + "U2_TGX=" + stabJosn.getString("U2_TGX") + "&" +
                             "U3_TG=" + polJosn.getString("U3_TG") + "&" + "U3_TGX=" + polJosn.getString("U3_TGX");
                 } else if (mode == Struct.UPDATE_CATEGORY.CATEGORY_LIBRARY) {
                     JSONObject libJson = firmwareJson.getJSONObject("Lib");
-                    body = "U4_TG=" + libJson.getString("U4_TG") + "&" + "U4_TGX=" + libJson.getString("U4_TGX") + "4";
+                    body = "U4_TG=" + libJson.getString("U4_TG") + "&" + "U4_TGX=" + libJson.getString("U4_TGX");
                 }
 
                 header.setProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -980,7 +980,9 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
             @Override
             public void onSuccess(NetworkCommand command, Bundle bundle) {
                 String res = (String) command.getObject();
-                checkUpgradeStatus(res);
+                if (res != null) {
+                    checkUpgradeStatus(res);
+                }
             }
         }).setOnFailListener(new NetworkCommand.OnFailListener() {
             @Override
@@ -1447,6 +1449,12 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
                     "input", "type", "checkbox");
             List<Element> inputEles = findSubElements(findElements(source.getAllElements("li"), "li", "class", "tr3"),
                     "input", "type", "hidden");
+            if (chEles == null) {
+                chEles = new ArrayList<Element>();
+            }
+            if (inputEles == null) {
+                inputEles = new ArrayList<Element>();
+            }
 
             // 업그레드 url
             String urlString = "";
@@ -1570,7 +1578,7 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
                     if (isPol.equals("0")) {
                         firmPolView.setVisibility(View.GONE);
                     } else {
-                        firmPCUView.setVisibility(View.VISIBLE);
+                        firmPolView.setVisibility(View.VISIBLE);
                     }
                 } else if (mode == UPDATE_CATEGORY.CATEGORY_LIBRARY) {
                     if (firmwareJson.getJSONObject("Lib").length() == 0) {
@@ -1629,6 +1637,9 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
         List<Element> ret = null;
         List<Element> subElementArr = null;
 
+        if (root == null) {
+            return ret;
+        }
         for (Element element : root) {
             subElementArr = element.getAllElements();
             List<Element> res = findElements(subElementArr, subElementTag, attrName, attrValue);
@@ -2590,6 +2601,8 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
                         unicode = LIBRARY_B_RAYMARINE;
                     } else if (mType == MODEL_TYPES.MODEL_SERIES_BW2) {
                         unicode = LIBRARY_BW2;
+                    } else if (mType == MODEL_TYPES.MODEL_SERIES_BSXHD) {
+                        unicode = LIBRARY_BSHD;
                     } else if (mType == MODEL_TYPES.MODEL_SERIES_T) {
                         unicode = LIBRARY_T;
                     } else if (mType == MODEL_TYPES.MODEL_SERIES_T2W2) {
@@ -2688,10 +2701,10 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
 
                         // Versions and dates are compared as numbers once any "V" or "v" is
                         // removed. A missing local file counts as version 0, date 0.
-                        if (Float.valueOf(packVer) < Float.valueOf(cpackVer)) {
+                        if (AUnitParser.parseFloat(packVer) < AUnitParser.parseFloat(cpackVer)) {
                             Utils.setColorWord(textServerDownload, "V" + packVer, Color.RED);
                         }
-                        if (Float.valueOf(packDate) < Float.valueOf(cpackDate)) {
+                        if (AUnitParser.parseFloat(packDate) < AUnitParser.parseFloat(cpackDate)) {
                             Utils.setColorWord(textServerDownload, "(" + packDate + ")", Color.RED);
                         }
 
@@ -2872,7 +2885,7 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
         if (commonArr.size() == listNumRegion) {
             for (String str : commonArr) {
                 String[] tt = str.split("\r\n\r\n");
-                List<String> tmpArr = Arrays.asList(tt);
+                List<String> tmpArr = new ArrayList<String>(Arrays.asList(tt));
                 tmpArr.remove("");
                 if (tmpArr.size() == listNumModel + 3) {
                     for (int j = 0; j < 3; j++) {
@@ -3379,6 +3392,7 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
                 count++;
                 if (count == 100) {
                     count = 0;
+                    handler.removeMessages(WHAT.ACK_TIMER.ordinal());
                     messages.clear();
                     edit_message = dummy;
                     popup.hideDialog();
