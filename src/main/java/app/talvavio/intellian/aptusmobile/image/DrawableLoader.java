@@ -162,6 +162,9 @@ public class DrawableLoader {
 			// A soft reference may have been cleared or the bitmap recycled, so a stale entry is
 			// dropped and reloaded.
 			if ( bitmap!= null && !bitmap.isRecycled()) {
+				DrawableAsyncTask pending = sDrawableTask.containsKey(iv) ? sDrawableTask.remove(iv).get() : null;
+				if (pending != null)
+					pending.cancel(true);
 				iv.setImageBitmap(bitmap);
 				if (listener != null)
 					listener.onLoadingDone();
@@ -183,6 +186,9 @@ public class DrawableLoader {
 		} else if (sDrawableCache.containsKey(url)) {
 			listener.onLoadingDone();
 		} else {
+			if (UString.isEmpty(DrawableUtil.APP_CACHE_IMAGE)) {
+				DrawableUtil.getCacheFolder(context);
+			}
 			try {
 				File image = new File(DrawableUtil.getCacheDirectory(), DrawableUtil.getFileName(url));
 				if (image.exists()) {
@@ -405,6 +411,7 @@ public class DrawableLoader {
 
 		String url;
 		DrawableLoadingListener listener;
+		Bitmap bitmap;
 
 		public PrepareAsyncTask(Context context, String url, boolean isProgress, final DrawableLoadingListener listener) {
 			this.url = url;
@@ -424,10 +431,11 @@ public class DrawableLoader {
 				fis.close();
 				// A failed decode may store a null bitmap; prepairImage and displayImage treat it
 				// as a miss.
-				sDrawableCache.put(url, new SoftReference<Bitmap>(bitmap));
+				this.bitmap = bitmap;
+				return true;
 			} catch (Exception e) {
 			}
-			return null;
+			return false;
 		};
 
 		@Override
@@ -435,8 +443,14 @@ public class DrawableLoader {
 			if (!isCancelled()) {
 				// Removes every pending timeout message, not only this task's.
 				mCancelHandler.removeMessages(0);
-				if (listener != null)
-					listener.onLoadingDone();
+				if (Boolean.TRUE.equals(result))
+					sDrawableCache.put(url, new SoftReference<Bitmap>(bitmap));
+				if (listener != null) {
+					if (Boolean.TRUE.equals(result))
+						listener.onLoadingDone();
+					else
+						listener.onLoadingFailed();
+				}
 			}
 		}
 
