@@ -23,6 +23,8 @@ public class DrawableUtil {
 	 */
 	public static void saveImageOnDisc(String url, final File targetFile) throws MalformedURLException, IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(15000);
+		conn.setReadTimeout(15000);
 		conn.connect();
 		final InputStream is = conn.getInputStream();
 
