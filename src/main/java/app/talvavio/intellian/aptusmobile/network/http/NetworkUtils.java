@@ -257,8 +257,8 @@ public class NetworkUtils {
 	}
 	
 	/**
-	 * Copies in 1024-byte chunks. On a read error the bytes gathered so far are still returned, so
-	 * a partial body is indistinguishable from a complete one.
+	 * Copies in 1024-byte chunks. On a read error null is returned instead of the bytes gathered
+	 * so far.
 	 */
 	private static byte[] InputStreamToByteArray(InputStream is) {
 		ByteArrayBuffer baf = new ByteArrayBuffer(0);
@@ -276,6 +276,7 @@ public class NetworkUtils {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
+			return null;
 		}
 
 		return baf.toByteArray();
