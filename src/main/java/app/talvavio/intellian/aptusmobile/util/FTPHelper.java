@@ -156,11 +156,11 @@ public class FTPHelper {
 		OutputStream output = null;
 		try {
 			File local = new File(targetFileName);
-			// If the local file cannot be created, output stays null and is still passed to
-			// retrieveFile below.
+			// If the local file cannot be created, the method returns null without a transfer.
 			output = new FileOutputStream(local);
 		} catch(FileNotFoundException fnfe) {
 			fnfe.printStackTrace();
+			return null;
 		}
 		
 		// The returned File names the remote path, not the local file that was written.
