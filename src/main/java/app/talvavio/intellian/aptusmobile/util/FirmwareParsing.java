@@ -216,10 +216,14 @@ public class FirmwareParsing
 				ULog.d(TAG, "fwp : " + fwpFirmwareStr);
 
 				// start is taken before the contains check but is only used once the marker is
-				// known to exist; if no "<|>" follows the version text, start is -1 and substring
-				// throws.
+				// known to exist; if no "<|>" follows the version text, the version runs to the
+				// next newline or to the end of the text.
 				compareString = fwpFirmwareStr.substring(start + compareString.length());
 				start = compareString.indexOf("<|>");
+				if (start < 0)
+					start = compareString.indexOf("\n");
+				if (start < 0)
+					start = compareString.length();
 				
 				retStr = compareString.substring(0, start); 
 				ULog.d(TAG, "Intellian FirmwarePackage Version = " + retStr);
