@@ -42,7 +42,7 @@ public class UFile {
 			// path is joined by plain concatenation, so it must end with a separator.
 			String OutputFileName = path + fileName + ".zip";
 
-			// output파일명이 같으면 i값을 증가시키며 .txt가 붙은 파일명을 생성
+			// output파일명이 같으면 i값을 증가시키며 .zip이 붙은 파일명을 생성
 			while (true) {
 
 				File zipfile = new File(OutputFileName);
@@ -53,9 +53,9 @@ public class UFile {
 
 				} else {
 
-					// When the ".zip" name is taken, the candidates become fileName_1.txt,
-					// fileName_2.txt and so on, until a free name is found.
-					OutputFileName = path + fileName + "_" + i + ".txt";
+					// When the ".zip" name is taken, the candidates become fileName_1.zip,
+					// fileName_2.zip and so on, until a free name is found.
+					OutputFileName = path + fileName + "_" + i + ".zip";
 					i++;
 				}
 			}
