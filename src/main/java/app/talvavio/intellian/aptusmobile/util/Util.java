@@ -89,12 +89,14 @@ public class Util {
 	}
 
 	/**
-	 * Requires a focused view; with none, getCurrentFocus returns null and this throws. Focus is
+	 * With no focused view, getCurrentFocus returns null and nothing is done. Focus is
 	 * cleared 100 ms later, after the hide request has been issued.
 	 */
 	public static void closeSoftkeyAndClearFocus(Activity activity) {
 
 		final View focusedView = activity.getCurrentFocus();
+		if (focusedView == null)
+			return;
 
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
