@@ -42,10 +42,9 @@ public class FragmentTitleView extends BaseContentsView {
 	protected void setAttributeData(AttributeSet attrs) {
 		TypedArray arrType = m_Context.obtainStyledAttributes(attrs, R.styleable.FragmentTitle);
 		Drawable img = arrType.getDrawable(0);
-		// These defaults apply only when the attribute is missing, and casting them to int gives
-		// very large sizes.
-		int width = (int) arrType.getDimension(1, 2.1311653E09F);
-		int height = (int) arrType.getDimension(2, 2.1311652E09F);
+		// These defaults apply only when the attribute is missing, and size the image to its content.
+		int width = (int) arrType.getDimension(1, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		int height = (int) arrType.getDimension(2, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		if (img == null) {
 			img_title.setVisibility(View.GONE);
