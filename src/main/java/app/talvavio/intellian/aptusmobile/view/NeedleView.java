@@ -157,6 +157,8 @@ public class NeedleView extends ImageView {
                 width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 height = RelativeLayout.LayoutParams.MATCH_PARENT;
             }
+            this.width = width;
+            this.height = height;
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 width, height);
@@ -215,6 +217,8 @@ public class NeedleView extends ImageView {
                 width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 height = RelativeLayout.LayoutParams.MATCH_PARENT;
             }
+            this.width = width;
+            this.height = height;
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 width, height);
@@ -352,6 +356,8 @@ public class NeedleView extends ImageView {
                 height = RelativeLayout.LayoutParams.MATCH_PARENT;
 
             }
+            this.width = width;
+            this.height = height;
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 width, height);
