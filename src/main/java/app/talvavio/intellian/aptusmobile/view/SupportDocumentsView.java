@@ -91,7 +91,7 @@ public class SupportDocumentsView extends RelativeLayout implements  AdapterView
 			@Override
 			public void onScroolChange(int current) {
 				// Derive the current page from the scroll offset, assuming equally tall pages
-				int pageHeight = (wv_contents.getContentHeight()-wv_contents.getScrollBarSize())/pdfTotalPage;
+				int pageHeight = Math.max(1, (wv_contents.getContentHeight()-wv_contents.getScrollBarSize())/Math.max(1, pdfTotalPage));
 				int page = (current+wv_contents.getScrollBarSize())/pageHeight+1;
 				Log.e("SCROLL CHANGED", ", current: "+current+", page: "+page+", total: "+pdfTotalPage+", pageHeight : "+pageHeight+", ContentHeight "+wv_contents.getContentHeight());
 				// Clamped so that scrolling past the last page boundary still shows "10 / 10" and
