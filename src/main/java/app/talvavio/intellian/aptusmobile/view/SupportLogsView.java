@@ -556,7 +556,8 @@ public class SupportLogsView extends RelativeLayout implements View.OnClickListe
 				// Jumps to the month of the newest log when it is earlier in the year than the
 				// shown month. Only the month field is compared, not the year.
 				if (lastCal != null && lastCal.get(Calendar.MONTH) < thisMonth.get(Calendar.MONTH)) {
-					getCalendar(lastCal);
+					thisMonth.set(lastCal.get(Calendar.YEAR), lastCal.get(Calendar.MONTH), 1);
+					getCalendar(thisMonth);
 				} else {
 					displayCalendar();
 
@@ -701,8 +702,7 @@ public class SupportLogsView extends RelativeLayout implements View.OnClickListe
 		// Last day of the month and its day of week
 		int thisMonthLastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// From here the passed calendar is moved through the previous, current and next month. It
-		// must end on the shown month, because getFtpFileList can pass lastCal itself and the
-		// month buttons reuse thisMonth.
+		// must end on the shown month, because the month buttons reuse thisMonth.
 		calendar.set(Calendar.DAY_OF_MONTH, thisMonthLastDay);
 		int endWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
