@@ -185,8 +185,8 @@ public class UMoreList implements OnScrollListener {
         ULog.d(null, TAG, "selectedCnt = " + select_pos + ";" + (totalItemCount-1));
 
         // Catches keyboard navigation reaching the last row, where no idle scroll event fires.
-        // Nothing checks isLoading here, so it can start a second task while one is still running.
-        if (select_pos == (totalItemCount-1)) {
+        // No second task starts while one is still running.
+        if (select_pos == (totalItemCount-1) && !isLoading()) {
             // 선택된 항목의 위치가 totalItemCount -1 이면 마지막 리스트를 의미
             if (needLoadMoreData() == true && this.mLoadMoreDataListener != null) {
                 new MoreDataLoadTask().execute();
@@ -213,8 +213,8 @@ public class UMoreList implements OnScrollListener {
     		mMoreLayout.setVisibility(View.VISIBLE);
     		mListView.addFooterView(mMoreLayout);
     	}
-	    else if (this.mMoreLayout != null) {
-			/* 더 로드할 데이터가 없거나 footer가 이미 있다면, footer를 제거한다 */
+	    else if (this.mMoreLayout != null && !(needLoadMoreData() && this.mLoadMoreDataListener != null)) {
+			/* 더 로드할 데이터가 없다면, footer를 제거한다 */
 	    	removeMoreFooterView();
 	    }
     }
