@@ -32,7 +32,7 @@ public class UScale {
         if (sDensityScale == 0) {
             sDensityScale = context.getResources().getDisplayMetrics().density;
         }
-        return (int) ((pixel / sDensityScale) - 0.5f);
+        return (int) ((pixel / sDensityScale) + 0.5f);
     }
 
     public static float pixelsToSP(Context context, int px) {
@@ -65,7 +65,9 @@ public class UScale {
             // size of 0 from a very small source, returns null and leaves the source unrecycled.
             resizeBitmap = Bitmap.createScaledBitmap(bit, getWidth(context, bit.getWidth()),
                     getHeight(context, bit.getHeight()), true);
-            bit.recycle();
+            if (resizeBitmap != bit) {
+                bit.recycle();
+            }
         } catch (Exception e) {
 
         }
@@ -184,15 +186,20 @@ public class UScale {
     public static final int PARAM_OPT_BOT_RIGHT = 6;
 
     /**
-     * Width and height are always scaled. Margins are scaled only on the sides named by Opt.
+     * Positive width and height are scaled; MATCH_PARENT and WRAP_CONTENT are kept. Margins are
+     * scaled only on the sides named by Opt.
      * PARAM_OPT_DEF, or any unknown value, leaves all margins as they are.
      */
     public static void setLayoutParams(Context context, Button btn, RelativeLayout.LayoutParams params, int Opt) {
 
-        // Negative sizes such as MATCH_PARENT or WRAP_CONTENT pass through here as well. They are
-        // multiplied by the ratio, unlike in checkLayout.
-        params.width = getWidth(context, params.width);
-        params.height = getHeight(context, params.height);
+        // Only positive sizes are scaled, so negative sizes such as MATCH_PARENT or WRAP_CONTENT
+        // are kept, as in checkLayout.
+        if (params.width > 0) {
+            params.width = getWidth(context, params.width);
+        }
+        if (params.height > 0) {
+            params.height = getHeight(context, params.height);
+        }
         switch (Opt) {
             case PARAM_OPT_TOP:
                 params.topMargin = getHeight(context, params.topMargin);
@@ -253,11 +260,13 @@ public class UScale {
                     mParentView = 0;
 
                 ViewGroup group = (ViewGroup) root;
+                int parentType = mParentView;
                 int count = group.getChildCount();
                 for (int i = 0; i < count; i++) {
                     View child = group.getChildAt(i);
-                    // A nested group resets mParentView to 0 when it returns. Any siblings visited
-                    // after it are then handled as if they had no known parent type.
+                    // A nested group resets mParentView to 0 when it returns, so it is set again
+                    // before each child is visited.
+                    mParentView = parentType;
                     adjustLayout(context, child);
                 }
             } else {
@@ -564,9 +573,8 @@ public class UScale {
             bp = getHeight(context, bp);
         }
         // The padding values in lp, rp, tp and bp have already been through getWidth or getHeight
-        // when positive. They are passed through getWidth or getHeight once more here.
+        // when positive. They are passed on as they are here.
         view.setLayoutParams(params);
-        view.setPadding(getWidth(context, lp), getHeight(context, tp), getWidth(context, rp),
-                getHeight(context, bp));
+        view.setPadding(lp, tp, rp, bp);
     }
 }
