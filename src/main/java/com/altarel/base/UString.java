@@ -342,7 +342,7 @@ public class UString {
 			dRet = Double.parseDouble( String.format("%.5f", xxxEndvalue) );
 		}else {
 			// Without a space the input is taken as already decimal degrees.
-			dRet = Double.parseDouble(drgco);
+			dRet = Double.parseDouble(firstdate);
 		}
 		
 		return dRet;
