@@ -2,6 +2,8 @@ package com.altarel.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AndroidRuntimeException;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -67,7 +69,7 @@ public class UToast {
 		if (context == null) {
 			ULog.w(null, TAG, "context is null!!");
 		} else {
-			((Activity) context).runOnUiThread(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					show(context, context.getResources().getString(resid), bCenter, duration);
@@ -80,7 +82,7 @@ public class UToast {
 		if (context == null) {
 			ULog.w(null, TAG, "context is null!!");
 		} else {
-			((Activity) context).runOnUiThread(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					show(context, msg, false, duration);
