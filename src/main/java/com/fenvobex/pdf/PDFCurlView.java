@@ -467,6 +467,10 @@ public class PDFCurlView extends RelativeLayout {
         System.out.println("Trying to open byte buffer");
         try {
             core = new PDFCore(mContext, buffer);
+            mPageImageCache.evictAll();
+            synchronized (mPageSizes) {
+                mPageSizes.clear();
+            }
             OutlineActivityData.set(null);
         } catch (Exception e) {
             System.out.println(e);
@@ -483,6 +487,10 @@ public class PDFCurlView extends RelativeLayout {
         System.out.println("Trying to open " + aFilePath);
         try {
             core = new PDFCore(mContext, aFilePath);
+            mPageImageCache.evictAll();
+            synchronized (mPageSizes) {
+                mPageSizes.clear();
+            }
             OutlineActivityData.set(null);
         } catch (Exception e) {
             System.out.println(e);
@@ -519,10 +527,13 @@ public class PDFCurlView extends RelativeLayout {
         // (count 0), returns null.
         if (pageNum < 0 || pageNum >= countPages()) return null;
 
-        PointF pageSize = mPageSizes.get(pageNum);
-        if (pageSize == null) {
-            pageSize = core.getPageSize(pageNum);
-            mPageSizes.put(pageNum, pageSize);
+        PointF pageSize;
+        synchronized (mPageSizes) {
+            pageSize = mPageSizes.get(pageNum);
+            if (pageSize == null) {
+                pageSize = core.getPageSize(pageNum);
+                mPageSizes.put(pageNum, pageSize);
+            }
         }
         if (pageSize != null) {
             return pageSize;
@@ -677,7 +688,7 @@ public class PDFCurlView extends RelativeLayout {
             mWindowWidth = w;
             mWindowHeight = h;
         }
-        mCurlView.layout(left, top, right, bottom);
+        mCurlView.layout(0, 0, w, h);
     }
 
 }
