@@ -436,8 +436,8 @@ public class AntennaMgr {
 		SYSTEM_CONFIGURATION_BIT modelType = Inst.dataMap.classValue(DataMap.KEY.ModelType, SYSTEM_CONFIGURATION_BIT.class);
 		String msgStr = "";
 		if (modelType == SYSTEM_CONFIGURATION_BIT.SYSTEM_CONFIG_TYPE_TVRO) {
-			// type must be set when the model is TVRO. A null AntModel throws here.
-			if ((type == MODEL_TYPES.MODEL_SERIES_T240CKU) || type.ordinal() >= MODEL_TYPES.MODEL_SERIES_S80.ordinal()) {
+			// A null AntModel sends nothing here.
+			if (type != null && ((type == MODEL_TYPES.MODEL_SERIES_T240CKU) || type.ordinal() >= MODEL_TYPES.MODEL_SERIES_S80.ordinal())) {
 				msgStr = String.format("{%s %d %d}", UIF.UIF_SEND_DIAGNOSIS.code, VSAT_DIAGNOSIS.DIAGNOSIS_VSAT_ALL.value, DIAGNOSIS_RESULT.DIAGNOSIS_CLEAR.ordinal());
 				msgStr = msgStr + AString.checkSum(msgStr);
 			}
