@@ -212,8 +212,12 @@ public class GraphMgr {
 		public void run() {			
 			// This runs on the timer thread. Posting to the handler moves packet processing and
 			// listener callbacks onto the handler's thread.
-			handler.sendEmptyMessage(0);
+			Timer timer = readTimer;
 			readTimer = null;
+			if (timer != null) {
+				timer.cancel();
+			}
+			handler.sendEmptyMessage(0);
 		}
 
 	}
