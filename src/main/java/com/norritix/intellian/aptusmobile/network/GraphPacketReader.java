@@ -34,6 +34,11 @@ public class GraphPacketReader extends AbsPacketReader {
 			// character is part of the packet.
 			if (tail != -1 && tail + 1 <= (recvStr.length() - 1)) {
 				int start = recvStr.indexOf('{');
+				if (start == -1 || start > tail) {
+					// A frame cut before its '{' is dropped with its checksum character.
+					recvStr = recvStr.substring(tail + 2);
+					continue;
+				}
 				// Frame layout: '{', two-character code, one separator, data, '}', one trailing
 				// character. For "{AB,xyz}c" this gives code "AB", data "xyz" and trailer "c".
 				String strPack = recvStr.substring(start, tail + 2);
