@@ -80,7 +80,7 @@ public class ClientSocket implements Runnable {
         try {
             SocketAddress serverAddr;
             if (server_addr.startsWith("http://")) {
-                InetAddress addr = InetAddress.getByName(server_addr);
+                InetAddress addr = InetAddress.getByName(server_addr.substring("http://".length()));
                 serverAddr = new InetSocketAddress(addr, server_port);
             } else {
                 serverAddr = new InetSocketAddress(server_addr, server_port);
