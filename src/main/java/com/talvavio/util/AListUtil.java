@@ -41,7 +41,7 @@ public class AListUtil {
                     // same prefix also matches. An empty obj never reaches the return inside the
                     // loop.
                     for(int i=0;i<objListSize;i++) {
-                        if(!listElementList.get(i).equals(objList.get(i)))
+                        if(i >= listElementList.size() || !listElementList.get(i).equals(objList.get(i)))
                             break;
 
                         if(i == objListSize - 1) {
@@ -54,7 +54,7 @@ public class AListUtil {
                     Object[] listElementArray = (Object[])listElement;
 
                     for(int i=0;i<objListSize;i++) {
-                        if(!listElementArray[i].equals(objList.get(i)))
+                        if(i >= listElementArray.length || !listElementArray[i].equals(objList.get(i)))
                             break;
 
                         if(i == objListSize - 1) {
