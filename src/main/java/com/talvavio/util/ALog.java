@@ -32,7 +32,7 @@ public class ALog extends ALogHelper {
     }
 
     public static void printStackTrace(Throwable throwable) {
-        e(throwable.getLocalizedMessage());
+        e(throwable.getLocalizedMessage() != null ? throwable.getLocalizedMessage() : throwable.toString());
         for (StackTraceElement stackTraceElement : throwable.getStackTrace()) {
             e("\tat " + stackTraceElement);
         }
