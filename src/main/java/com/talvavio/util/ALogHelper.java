@@ -16,8 +16,8 @@ abstract public class ALogHelper {
     protected abstract String getFilename();
 
     /**
-     * SimpleDateFormat is not thread-safe, and this shared static instance is used without
-     * locking.
+     * SimpleDateFormat is not thread-safe, so this shared static instance is used only while
+     * holding its lock.
      */
     final private static SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREAN);
 
@@ -31,10 +31,13 @@ abstract public class ALogHelper {
         super.finalize();
     }
 
-    public void writeln(String log) {
+    public synchronized void writeln(String log) {
         // Must run before every write so that the date rollover happens before the text is
         // appended.
         checkWriter();
+        if (writer == null) {
+            return;
+        }
 
         try {
             writer.append(log);
@@ -46,8 +49,11 @@ abstract public class ALogHelper {
         }
     }
 
-    public void write(String log) {
+    public synchronized void write(String log) {
         checkWriter();
+        if (writer == null) {
+            return;
+        }
 
         try {
             writer.append(log);
@@ -61,7 +67,10 @@ abstract public class ALogHelper {
     private void checkWriter() {
         // Compared with today as a yyyy-MM-dd string, so the file switches at local midnight. On
         // the first call today is null, which forces the file to open.
-        String now = formatter.format(Calendar.getInstance().getTime());
+        String now;
+        synchronized (formatter) {
+            now = formatter.format(Calendar.getInstance().getTime());
+        }
         if (!now.equals(today)) {
             try {
                 safeClose(writer);
