@@ -25,6 +25,7 @@ public class APListParser extends DefaultHandler {
     private Stack<String> keys = new Stack<String>();
     private Stack<Map<String, Object>> dics = new Stack<Map<String, Object>>();
     private Map<String, Object> data;
+    private StringBuilder text = new StringBuilder();
 
     private enum TAGNAME {
         dict, key, string, array
@@ -37,27 +38,16 @@ public class APListParser extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         String string = new String(ch, start, length);
-        if(string.trim().length() > 0 && !tags.empty()) {
+        if(!tags.empty()) {
             switch (tags.peek()) {
                 case key:
-                    // Text inside a key becomes the pending key for the next value.
-                    keys.add(string);
+                    // Text inside a key is collected until the key closes.
+                    text.append(string);
                     break;
 
                 case string:
-                    // The element below the top is inspected, so a string outside any parent
-                    // throws here. Inside an array the text is appended to that array's list,
-                    // which is stored under the current key.
-                    if(tags.get(tags.size() - 2) == TAGNAME.array) {
-                        String key = keys.peek();
-                        // A string directly in an array stores its text there; keys are left
-                        // alone.
-                        List<Object> array = (List<Object>) dics.peek().get(key);
-                        array.add(string);
-                    } else {
-                        String key = keys.peek();
-                        dics.peek().put(key, string);
-                    }
+                    // Text inside a string is collected until the string closes.
+                    text.append(string);
                     break;
 
                 default:
@@ -92,7 +82,30 @@ public class APListParser extends DefaultHandler {
                     }
                     break;
 
+                case key:
+                    // Text inside a key becomes the pending key for the next value; blank text
+                    // is ignored.
+                    if(text.toString().trim().length() > 0) {
+                        keys.add(text.toString());
+                    }
+                    break;
+
                 case string:
+                    // The element below the top is inspected, so a string outside any parent
+                    // throws here. Inside an array the text is appended to that array's list,
+                    // which is stored under the current key. Blank text is not stored.
+                    if(text.toString().trim().length() > 0) {
+                        if(tags.get(tags.size() - 2) == TAGNAME.array) {
+                            String key = keys.peek();
+                            // A string directly in an array stores its text there; keys are
+                            // left alone.
+                            List<Object> array = (List<Object>) dics.peek().get(key);
+                            array.add(text.toString());
+                        } else {
+                            String key = keys.peek();
+                            dics.peek().put(key, text.toString());
+                        }
+                    }
                     tags.pop();
                     // A string that was a dict value closes its key as well. Inside an array the
                     // key stays open for later items.
@@ -119,6 +132,7 @@ public class APListParser extends DefaultHandler {
         TAGNAME tag;
         try {
             tag = TAGNAME.valueOf(localName);
+            text.setLength(0);
             switch (tag) {
                 case dict:
                     Map<String, Object> dic = new HashMap<String, Object>();
