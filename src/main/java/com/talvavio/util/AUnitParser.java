@@ -67,7 +67,7 @@ public class AUnitParser {
                 intern = (int)parseFloat(str);
             }
             else if(str.startsWith("0x") || (Pattern.matches("[\\da-fA-F]*", str) && !Pattern.matches("\\d*", str))){
-                intern = Integer.parseInt(str.startsWith("0x") ? str.substring(2) : str, 16);
+                intern = (int) Long.parseLong(str.startsWith("0x") ? str.substring(2) : str, 16);
             }else if(str.startsWith("-")){
                 // A lone "-" gives 0.
                 if(str.length() != 1)
