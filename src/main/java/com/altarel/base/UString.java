@@ -12,6 +12,7 @@ import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class UString {
 	private static final String TAG = UString.class.getSimpleName();
@@ -339,7 +340,7 @@ public class UString {
 			
 			double xxxEndvalue = endvalue;
 			xxxEndvalue = Math.round( xxxEndvalue * 100000) / 100000.0;
-			dRet = Double.parseDouble( String.format("%.5f", xxxEndvalue) );
+			dRet = Double.parseDouble( String.format(Locale.US, "%.5f", xxxEndvalue) );
 		}else {
 			// Without a space the input is taken as already decimal degrees.
 			dRet = Double.parseDouble(firstdate);

@@ -53,6 +53,7 @@ import com.talvavio.util.AUnitParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -838,7 +839,7 @@ public class ChangeSatelliteFragment extends Fragment implements OnClickListener
             if (ed.isFocused()==false) {
                 // On leaving the longitude field its text is normalised to two decimals, e.g.
                 // "10.5" becomes "10.50". This fires the text watcher and recolours the field.
-                ed.setText(String.format("%.2f", parseFloat(ed.getText())));
+                ed.setText(String.format(Locale.US, "%.2f", parseFloat(ed.getText())));
                 ed.setSelection(ed.getText().length());
             }
         }

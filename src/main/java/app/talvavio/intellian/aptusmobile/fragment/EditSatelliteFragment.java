@@ -53,6 +53,7 @@ import com.talvavio.util.AUnitParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import static app.talvavio.intellian.aptusmobile.util.MyColor.COLOR_BLACK;
@@ -1327,7 +1328,7 @@ public class EditSatelliteFragment extends Fragment implements RadioGroup.OnChec
         if (layoutId == R.layout.pop_edit_satellite) {
             if (!hasFocus) {
                 if (v == longitudeTextField || v == skewOffsetTextField) {
-                    ed.setText(String.format("%.2f", AUnitParser.parseFloat(ed.getText())));
+                    ed.setText(String.format(Locale.US, "%.2f", AUnitParser.parseFloat(ed.getText())));
                     // setText moves the cursor to the start, so it is put back at the end.
                     ed.setSelection(ed.getText().length());
                 }
@@ -1335,7 +1336,7 @@ public class EditSatelliteFragment extends Fragment implements RadioGroup.OnChec
         } else if (layoutId == R.layout.pop_edit_satellite_t240) {
             if (!hasFocus) {
                 if (v == skewOffsetTextField_T240CKU) {
-                    ed.setText(String.format("%.2f", AUnitParser.parseFloat(ed.getText())));
+                    ed.setText(String.format(Locale.US, "%.2f", AUnitParser.parseFloat(ed.getText())));
                     ed.setSelection(ed.getText().length());
                 }
             }
