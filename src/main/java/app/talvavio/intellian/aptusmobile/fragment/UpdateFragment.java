@@ -881,6 +881,9 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
 
                 String deResultString = "";
                 HttpResponse deResoponse = NetworkUtils.post(enURL, header, body, (List<MultipartBody>) null);
+                if (deResoponse == null) {
+                    throw new NetworkErrorException("no response");
+                }
                 try {
                     deResultString = EntityUtils.toString(deResoponse.getEntity());
                 } catch (ParseException e) {
@@ -1377,6 +1380,9 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
 
                     String enRessultResult = "";
                     HttpResponse enResponse = NetworkUtils.post(enURL, header, null, list);
+                    if (enResponse == null) {
+                        throw new NetworkErrorException("no response");
+                    }
 
                     try {
                         enRessultResult = EntityUtils.toString(enResponse.getEntity());
