@@ -3567,7 +3567,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 					// These models use the same plain message text as VSAT. The ordinal comparison
 					// depends on the declaration order of MODEL_TYPES.
-					if(type == MODEL_TYPES.MODEL_SERIES_T240CKU || type.ordinal() >= MODEL_TYPES.MODEL_SERIES_S80.ordinal()){
+					if(type == null || type == MODEL_TYPES.MODEL_SERIES_T240CKU || type.ordinal() >= MODEL_TYPES.MODEL_SERIES_S80.ordinal()){
 						mStr = log.getMessage();
 					}else{
 						if (Constants.isTVRO){ 
@@ -3725,7 +3725,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if(modelType == SYSTEM_CONFIGURATION_BIT.SYSTEM_CONFIG_TYPE_TVRO){  // TVRO
 			// The label array chosen here has to match the enum used for the index below, or the
 			// labels and ids will not line up.
-			if(mType == MODEL_TYPES.MODEL_SERIES_T240CKU || mType.ordinal() >= MODEL_TYPES.MODEL_SERIES_S80.ordinal()){
+			if(mType == MODEL_TYPES.MODEL_SERIES_T240CKU || mType != null && mType.ordinal() >= MODEL_TYPES.MODEL_SERIES_S80.ordinal()){
 				diagnosticArr = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.DiagnosticArray_VSAT)));
 			}else{
 				if(Constants.isTVRO)
@@ -3745,7 +3745,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			boolean b = false;
 			int index = 0;
 			if(modelType == SYSTEM_CONFIGURATION_BIT.SYSTEM_CONFIG_TYPE_TVRO){  // TVRO
-				if(mType == MODEL_TYPES.MODEL_SERIES_T240CKU || mType.ordinal() >= MODEL_TYPES.MODEL_SERIES_S80.ordinal()){
+				if(mType == MODEL_TYPES.MODEL_SERIES_T240CKU || mType != null && mType.ordinal() >= MODEL_TYPES.MODEL_SERIES_S80.ordinal()){
 					index = VSAT_DIAGNOSIS.DIAGNOSIS_VSAT_COMMUNICATION.ordinal()+i-1;
 					if(mType == MODEL_TYPES.MODEL_SERIES_T240CKU){
 						// The T240CKU skips the subreflector, receiver and closed-loop encoder
@@ -3849,7 +3849,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				DiagnosticInfo dinfo = AntennaMgr.diagnosticArr.get(i);
 
 				if(modelType == SYSTEM_CONFIGURATION_BIT.SYSTEM_CONFIG_TYPE_TVRO){  // TVRO
-					if(mType == MODEL_TYPES.MODEL_SERIES_T240CKU || mType.ordinal() >= MODEL_TYPES.MODEL_SERIES_S80.ordinal()){
+					if(mType == MODEL_TYPES.MODEL_SERIES_T240CKU || mType != null && mType.ordinal() >= MODEL_TYPES.MODEL_SERIES_S80.ordinal()){
 						codeStr = VSAT_DIAGNOSIS.valueOf(dinfo.getIndex()).name;
 					}else{
 						if(Constants.isTVRO)

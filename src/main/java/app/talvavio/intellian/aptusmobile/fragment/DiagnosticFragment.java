@@ -201,7 +201,7 @@ public class DiagnosticFragment extends Fragment implements OnClickListener	{
 				if (modelType == SYSTEM_CONFIGURATION_BIT.SYSTEM_CONFIG_TYPE_TVRO)	{
 					// The comparison relies on MODEL_TYPES declaration order.
 					if (type == MODEL_TYPES.MODEL_SERIES_T240CKU ||
-							type.ordinal() >= MODEL_TYPES.MODEL_SERIES_S80.ordinal()) {
+							type != null && type.ordinal() >= MODEL_TYPES.MODEL_SERIES_S80.ordinal()) {
 						checkStatus = checkDiagnostic();
 						ULog.d(TAG, "checkStatus : " + checkStatus);
 						// When every selectable item is checked, one all-on command runs the full
@@ -274,7 +274,7 @@ public class DiagnosticFragment extends Fragment implements OnClickListener	{
 		// drawn.
 		if(modelType == SYSTEM_CONFIGURATION_BIT.SYSTEM_CONFIG_TYPE_TVRO &&
 				type != MODEL_TYPES.MODEL_SERIES_T240CKU && 
-				type.ordinal() < MODEL_TYPES.MODEL_SERIES_S80.ordinal()	&&
+				(type == null || type.ordinal() < MODEL_TYPES.MODEL_SERIES_S80.ordinal())	&&
 				Constants.isTVRO) {
 			btn_select_all.setVisibility(View.GONE);
 		}
