@@ -90,7 +90,7 @@ public class UString {
 				result = appendBytes(result, buffer, len);
 			}
 		} catch (IOException e) {
-			ULog.w(TAG, e.getLocalizedMessage());
+			ULog.w(TAG, String.valueOf(e));
 		}
 
 		// An empty or unreadable stream yields "", never null; bytes are decoded with the platform

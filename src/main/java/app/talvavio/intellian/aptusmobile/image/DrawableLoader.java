@@ -230,7 +230,7 @@ public class DrawableLoader {
 						bitmap = BitmapFactory.decodeStream(fis);
 						fis.close();
 					} catch (Exception e) {
-						ULog.e(null, e.getMessage());
+						ULog.e(null, String.valueOf(e));
 						bitmap = null;
 					}
 					return bitmap;
@@ -361,7 +361,7 @@ public class DrawableLoader {
 				bitmap = BitmapFactory.decodeStream(bis, null, option);
 				
 			} catch (Exception e) {
-				ULog.e(null, e.getMessage());
+				ULog.e(null, String.valueOf(e));
 				bitmap = null;
 			} finally {
 				if(fis != null) {

@@ -174,7 +174,7 @@ public class MainSignalView extends RelativeLayout implements View.OnClickListen
 				progress_signal.getProgressDrawable().setBounds(temp);
 			}
 		} catch (Exception e) {
-			ULog.e(TAG, e.getMessage());
+			ULog.e(TAG, String.valueOf(e));
 		}
 	}
 
@@ -183,7 +183,7 @@ public class MainSignalView extends RelativeLayout implements View.OnClickListen
 			progress_signal.setProgress(value);
 			setSignal("" + value);
 		} catch (Exception e) {
-			ULog.e(TAG, e.getMessage());
+			ULog.e(TAG, String.valueOf(e));
 		}
 	}
 
@@ -262,7 +262,7 @@ public class MainSignalView extends RelativeLayout implements View.OnClickListen
 				iv_tracking.setLayoutParams(params);
 			}
 		} catch (Exception e) {
-			ULog.e(TAG, e.getMessage());
+			ULog.e(TAG, String.valueOf(e));
 		}
 	}
 

@@ -721,7 +721,7 @@ public class MenuBottomView extends RelativeLayout
 			
 			swGyroLabel.setAlpha(b ? 0 : 1);
 			swModemLabel.setAlpha(!b ? 1 : 0);
-		} catch (Exception e) { ULog.e(TAG, e.getMessage()); }
+		} catch (Exception e) { ULog.e(TAG, String.valueOf(e)); }
 	}
 
     /**
