@@ -83,7 +83,9 @@ public class UScale {
             resizeBitmap = Bitmap.createScaledBitmap(bit, getWidth(context, bit.getWidth() / 4),
                     getHeight(context, bit.getHeight() / 4), true);
 
-            bit.recycle();
+            if (resizeBitmap != bit) {
+                bit.recycle();
+            }
         } catch (Exception e) {
 
         }

@@ -600,7 +600,7 @@ public class PDFSlideView extends LinearLayout {
 	@Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if (mDocView != null)
-			mDocView.layout(l, t, r, b); 
+			mDocView.layout(0, 0, r - l, b - t); 
 		
 		// 가로 방향으로 변경을 하면 일정 시간 후에 페이지 모드를 변경
 		if(mAutoRotate && (mDocView != null))

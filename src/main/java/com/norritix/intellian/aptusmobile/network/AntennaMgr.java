@@ -1741,14 +1741,18 @@ public class AntennaMgr {
 	}
 
 	/**
-	 * One-shot timer task that wakes the handler on the main looper. readTimer is nulled so a new
-	 * timer can be created.
+	 * One-shot timer task that wakes the handler on the main looper. readTimer is cancelled and
+	 * nulled so a new timer can be created.
 	 */
 	private class ReadTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			handler.sendEmptyMessage(0);
+			Timer timer = readTimer;
 			readTimer = null;
+			if (timer != null) {
+				timer.cancel();
+			}
+			handler.sendEmptyMessage(0);
 		}
 	}
 
