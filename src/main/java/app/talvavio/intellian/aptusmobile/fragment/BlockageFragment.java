@@ -75,10 +75,9 @@ public class BlockageFragment extends Fragment implements View.OnClickListener, 
 	public ArrayList<BlockageItem> edit = new ArrayList<BlockageFragment.BlockageItem>();
 	
 	/**
-	 * Static, so it is shared by every instance and keeps whichever context was passed to the most
-	 * recent newInstance call.
+	 * Set by newInstance and again from the attached activity in onCreateView.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private ArrayList<RelativeLayout> shadowViewArray;
 	/**
 	 * Heading used at the last shadow redraw. drawShadowView only redraws without force when the
@@ -92,13 +91,12 @@ public class BlockageFragment extends Fragment implements View.OnClickListener, 
 	private ArrayList<Boolean> isFirstInitList;
 	
 	/**
-	 * Stores the context statically before the fragment exists, because onCreateView and the
-	 * compass and shadow views build their views with it.
+	 * Stores the context in the new fragment, because onCreateView and the compass and shadow views
+	 * build their views with it.
 	 */
 	public static BlockageFragment newInstance(Context activity) {
-		mContext = activity;
-		
 		BlockageFragment fragment = new BlockageFragment();
+		fragment.mContext = activity;
 
 		return fragment;
 	}
@@ -106,6 +104,7 @@ public class BlockageFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ULog.w(TAG, "onCreateView()");
+		mContext = getActivity();
 		View v = inflater.inflate(R.layout.frag_blockage, container, false);
 		
 		rootAntennaView = (ViewGroup) v.findViewById(R.id.main_antena);

@@ -55,14 +55,11 @@ DebugMessageFragment extends Fragment implements View.OnClickListener, AbsListVi
     private ArrayList<MessageLog> messageArr = new ArrayList<MessageLog>();
     private ListAdapter listAdapter;
 
-    private static Context mContext;
+    private Context mContext;
 
     public static DebugMessageFragment newInstance(Context pActivity) {
-        // The context is held in a static field, shared by every instance and kept past the
-        // fragment's life.
-        mContext = pActivity;
-
         DebugMessageFragment fragment = new DebugMessageFragment();
+        fragment.mContext = pActivity;
 
         return fragment;
     }

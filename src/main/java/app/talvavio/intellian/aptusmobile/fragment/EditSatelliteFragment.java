@@ -77,10 +77,9 @@ public class EditSatelliteFragment extends Fragment implements RadioGroup.OnChec
     public Struct.EDIT_SAT_INFO_TYPE infoType;
 
     /**
-     * Static, so it is shared by every instance. It holds whatever Context was passed to the last
-     * newInstance call.
+     * Set by newInstance and again from the attached activity in onCreateView.
      */
-    private static Context mContext;
+    private Context mContext;
 
     public boolean fromLoad = false;
     public SatInfo editSatinfoData;
@@ -233,14 +232,12 @@ public class EditSatelliteFragment extends Fragment implements RadioGroup.OnChec
     private List<String> verificationList;
 
     /**
-     * Stores the context in the static field before building the fragment. Later instances
-     * overwrite the earlier value.
+     * Stores the context in the new fragment.
      */
     public static EditSatelliteFragment newInstance(Context pActivity) {
 
-        mContext = pActivity;
-
         EditSatelliteFragment fragment = new EditSatelliteFragment();
+        fragment.mContext = pActivity;
 
         return fragment;
     }
@@ -251,6 +248,7 @@ public class EditSatelliteFragment extends Fragment implements RadioGroup.OnChec
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ULog.w(TAG, "onCreateView()");
+        mContext = getActivity();
 
         // Both values come from the shared antenna data map. The layout chosen below depends on
         // them, so they must be read before inflating.

@@ -47,7 +47,7 @@ public class FileManagerFragment extends Fragment implements UButtonTab.OnClicke
 	
 	private ArrayList<JSONObject> serverArray = new ArrayList<JSONObject>();
 	private ArrayList<JSONObject> localArray = new ArrayList<JSONObject>();
-	private static Context mContext;
+	private Context mContext;
 	private UButtonTab btn_tab;
 	
 	private Button btn_tvro_firmware, btn_vsat_firmware, btn_library, btn_backup, btn_diagnostic, btn_log, btn_load_satellite, btn_debug, btn_spectrum;
@@ -73,12 +73,12 @@ public class FileManagerFragment extends Fragment implements UButtonTab.OnClicke
 	private static final long LIBRARY_START = 1408L, LIBRARY_END = 1535L;
 
 	/**
-	 * Stores the context in a static field that the adapters, the mail popup and the SettingPList
-	 * lookups read later, so newInstance must run before the fragment is shown.
+	 * Stores the context that the adapters, the mail popup and the SettingPList lookups read later.
+	 * onCreateView sets it again from the attached activity.
 	 */
 	public static FileManagerFragment newInstance(Context context) {
-		mContext = context;
 		FileManagerFragment frag = new FileManagerFragment();
+		frag.mContext = context;
 		return frag;
 	}
 	
@@ -145,6 +145,7 @@ public class FileManagerFragment extends Fragment implements UButtonTab.OnClicke
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ULog.w(TAG, "onCreateView()");
+		mContext = getActivity();
 		View v = inflater.inflate(R.layout.frag_file_manager, container,  false);
 		initView(v);
 		initButtonTab();

@@ -90,10 +90,10 @@ public class HeadingDeviceFragment extends Fragment implements OnClickListener, 
 	
 	private String beforeText;
 	
-	private static Context mContext;
+	private Context mContext;
 	public static HeadingDeviceFragment newInstance(Context pActivity){
-		mContext = pActivity;
 		HeadingDeviceFragment fragment = new HeadingDeviceFragment();
+		fragment.mContext = pActivity;
 		return fragment;
 	}
 

@@ -73,11 +73,10 @@ public class SetParameterFragment extends Fragment implements
 		View.OnFocusChangeListener,
 		AdapterView.OnItemSelectedListener, TextView.OnEditorActionListener {
 	/**
-	 * Static, so it holds the last Context passed to newInstance and is shared by every instance
-	 * of this fragment. It is set only by the factory, so a fragment built any other way sees
-	 * whatever an earlier call left here.
+	 * The Context passed to newInstance. It is set only by the factory, so a fragment built any
+	 * other way holds none.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private static final String TAG = SetParameterFragment.class.getSimpleName();
 
 	private LinearLayout ll_Antenna_Current;
@@ -199,10 +198,8 @@ public class SetParameterFragment extends Fragment implements
 	 * Instance return
 	 */
 	public static SetParameterFragment newInstance( Context pActivity ) {
-		// Stores the caller's context in the static field before any instance exists. That
-		// reference outlives the fragment and is replaced on each call.
-		mContext = pActivity;
 		SetParameterFragment fragment = new SetParameterFragment();
+		fragment.mContext = pActivity;
 		return fragment;
 	}
 

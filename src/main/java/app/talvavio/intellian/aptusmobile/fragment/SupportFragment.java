@@ -30,15 +30,15 @@ public class SupportFragment extends Fragment implements UButtonTab.OnClicked {
 	private Button btn_home, btn_document, btn_logs, btn_faqs;
 	private UButtonTab btn_tab;
 	
-	private static Context mContext;
+	private Context mContext;
 	private SupportHomeView view_home;
 	private SupportDocumentsView view_doc;
 	private SupportLogsView logButton;
 	private SupportFaqsView faqButton;
 	
 	public static SupportFragment newInstance(Context pActivity) {
-		mContext = pActivity;
 		SupportFragment fragment = new SupportFragment();
+		fragment.mContext = pActivity;
 		return fragment;
 	}
 	

@@ -100,7 +100,7 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
     private final static int BOOT_TIMEOUT = 30000;
     private final static String DEVICE_NAME = "My Android";
 
-    private static Context mContext;
+    private Context mContext;
 
     private int connectFailCount = 0;
     protected boolean isConnected;
@@ -194,12 +194,12 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
     private Handler handler;
 
     /**
-     * The context is stored in a static field shared by all instances.
+     * The context is kept per instance; onCreateView sets it again from the attached activity.
      */
     public static UpdateFragment newInstance(Context pActivity) {
-        mContext = pActivity;
         UpdateFragment f = new UpdateFragment();
-        f.animationBlink = AnimationUtils.loadAnimation(mContext, R.anim.anim_blink);
+        f.mContext = pActivity;
+        f.animationBlink = AnimationUtils.loadAnimation(pActivity, R.anim.anim_blink);
         return f;
     }
 
@@ -397,6 +397,7 @@ public class UpdateFragment extends Fragment implements UButtonTab.OnClicked, On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ULog.w(TAG, "onCreateView()");
+        mContext = getActivity();
 
         View v = inflater.inflate(R.layout.frag_update, container, false);
 
