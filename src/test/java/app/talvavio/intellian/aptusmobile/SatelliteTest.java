@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -278,6 +279,17 @@ public class SatelliteTest {
 		assertEquals("0 11600 11800 27500 1 1 0 0 1398228302 21569 0 0 0", acuRow("CD", 0));
 		assertTrue(AppDriver.waitFor(() -> "NEWSAT".equals(AntennaMgr.satinfoArr.get(0).name), 8000));
 		assertEquals("11800", AntennaMgr.satinfoArr.get(0).dvbfreq);
+
+		// a name of 9 to 12 letters still fills four name slots; a West longitude goes out negative
+		View w = openEditSatellite();
+		AppDriver.type(w, R.id.txt_satellite_name_t240, "NEWSATNAME");
+		AppDriver.type(w, R.id.ed_longitude_1, "30.00");
+		((Spinner) w.findViewById(R.id.sp_longitude_2)).setSelection(1);
+		AppDriver.click(w, R.id.btn_edit);
+		runQueue();
+		assertEquals("0 -3000 11800 27500 1 1 0 0 1398228302 1095652417 17741 0 0", acuRow("CD", 0));
+		assertTrue(AppDriver.waitFor(() -> "W".equals(AntennaMgr.satinfoArr.get(0).EW), 8000));
+		assertEquals("30.00", AntennaMgr.satinfoArr.get(0).longitude);
 	}
 
 	@Test
@@ -397,6 +409,9 @@ public class SatelliteTest {
 
 		placeLibrary();
 		AppDriver.click(v, R.id.btn_continent);
+		assertEquals("Atlantic", lv.getAdapter().getItem(0));
+		// a tap on an empty row below the one continent does nothing
+		lv.performItemClick(null, 2, 2);
 		assertEquals("Atlantic", lv.getAdapter().getItem(0));
 		lv.performItemClick(null, 0, 0);
 		assertEquals("Azores", lv.getAdapter().getItem(0));

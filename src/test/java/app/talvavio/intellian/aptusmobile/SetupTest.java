@@ -135,6 +135,14 @@ public class SetupTest {
 		assertEquals(message(R.string.VALUEERRORMESSAGE), popup());
 		type(v, R.id.ed_compass, "1000");
 		assertEquals("999", AppDriver.text(v, R.id.ed_compass));
+		// an empty step field is a value error too (the POL test field starts empty)
+		ShadowDialog.getLatestDialog().dismiss();
+		type(v, R.id.ed_compass, "");
+		AppDriver.click(v, R.id.bt_compass_cw);
+		assertEquals(message(R.string.VALUEERRORMESSAGE), popup());
+		ShadowDialog.getLatestDialog().dismiss();
+		AppDriver.click(v, R.id.bt_sp_pol_test);
+		assertEquals(message(R.string.VALUEERRORMESSAGE), popup());
 		assertEquals(az, acu.state.azimuth);
 		assertEquals(el, acu.state.elevation);
 	}
@@ -306,6 +314,8 @@ public class SetupTest {
 		assertEquals(message(R.string.VALUEERRORMESSAGE), popup());
 		type(zone, R.id.ed_az_end, "120");
 		type(zone, R.id.ed_el, "30");
+		// a tap on Set in touch mode leaves no field focused
+		shadowOf(main).setCurrentFocus(null);
 		AppDriver.click(v, R.id.btn_set);
 		assertTrue(sees(() -> row("BK", "1"), "1 1 9000 12000 3000"));
 		assertTrue(sees(() -> String.valueOf(AntennaMgr.Inst.dataMap.listValue("BK", java.util.List.class).get(1)),

@@ -79,6 +79,11 @@ public class SimulationTest {
 		assertTrue(text(manual, R.id.EL_Label).endsWith(" / 38.60˚"));
 		click(root, R.id.btn_home);
 
+		// Blockage opens with its five zones, none from an ACU.
+		View blockage = AppDriver.open(main, MenuView.MenuId.blockage);
+		assertEquals(5, ((ViewGroup) blockage.findViewById(R.id.layout_list)).getChildCount());
+		click(root, R.id.btn_home);
+
 		// Sat Info in the bottom panel and the versions in the drawer.
 		View bottom = root.findViewById(R.id.bottom_menu);
 		assertEquals("KOREASAT", text(bottom, R.id.txt_device));

@@ -325,5 +325,8 @@ public class UpdateTest {
 		assertEquals(1, locals.getAdapter().getCount());
 		select(locals, 0).findViewById(R.id.btnView).performClick();
 		assertEquals("report text", AppDriver.text(v, R.id.fileViewBody));
+		// a tab whose folder is not made yet lists none of the last tab's files
+		AppDriver.click(v, R.id.btn_debug);
+		assertEquals(0, locals.getAdapter().getCount());
 	}
 }
