@@ -3120,9 +3120,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void setAntModel(){
 
-		MODEL_TYPES type=(MODEL_TYPES)AntennaMgr.Inst.dataMap.classValue(KEY.AntModel, MODEL_TYPES.class);
-		SYSTEM_CONFIGURATION_BIT modelType = (SYSTEM_CONFIGURATION_BIT)AntennaMgr.Inst.dataMap.classValue(KEY.ModelType, SYSTEM_CONFIGURATION_BIT.class);
-		SYSTEM_CONFIGURATION_BIT bit=(SYSTEM_CONFIGURATION_BIT)AntennaMgr.Inst.dataMap.classValue(KEY.BandType, SYSTEM_CONFIGURATION_BIT.class);
+		MODEL_TYPES type=AntennaMgr.Inst.dataMap.classValue(KEY.AntModel, MODEL_TYPES.class);
+		SYSTEM_CONFIGURATION_BIT modelType = AntennaMgr.Inst.dataMap.classValue(KEY.ModelType, SYSTEM_CONFIGURATION_BIT.class);
+		SYSTEM_CONFIGURATION_BIT bit=AntennaMgr.Inst.dataMap.classValue(KEY.BandType, SYSTEM_CONFIGURATION_BIT.class);
 
 		bottom_view.satSatTypeLabel.setVisibility(View.INVISIBLE);
 
@@ -3260,7 +3260,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						break;
 					}
 				}
-				SYSTEM_CONFIGURATION_BIT polarity=(SYSTEM_CONFIGURATION_BIT)AntennaMgr.Inst.dataMap.classValue(KEY.PolarityType, SYSTEM_CONFIGURATION_BIT.class);
+				SYSTEM_CONFIGURATION_BIT polarity=AntennaMgr.Inst.dataMap.classValue(KEY.PolarityType, SYSTEM_CONFIGURATION_BIT.class);
 				// A V240M hides the polarization angle only when the current satellite is C band
 				// and the polarity is circular.
 				if(currentSatInfo!=null && currentSatInfo.sattype==SAT_TYPE_C.value && polarity == SYSTEM_CONFIGURATION_BIT.SYSTEM_CONFIG_POLARITY_CIRCULAR){
@@ -4327,7 +4327,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private static int[] $SWITCH_TABLE$com$talvavio$network$define$Struct$SAT_VERIFY_TYPE;
 	
 	private void sendGYRO() {
-		Struct.MODEL_TYPES mType = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+		Struct.MODEL_TYPES mType = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 		ArrayList<List> gnArr = (ArrayList) AntennaMgr.Inst.dataMap.listValue(UIF.UIF_GYRO_SEND.code, List.class);
 		for (int i=0; i < gnArr.size() ;i++) {
 			List<String> tmpArr = gnArr.get(i);
@@ -4560,7 +4560,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			satInfo.verification = tmpNtStr[9];
 			satInfo.powertype = tmpNtStr[10];
 			
-			Struct.MODEL_TYPES mType = (Struct.MODEL_TYPES)AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+			Struct.MODEL_TYPES mType = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 			// These series store the polarity and local frequency per satellite in nuArr, matched
 			// by satellite index; other models use the single global Local value.
 			if (mType == Struct.MODEL_TYPES.MODEL_SERIES_BW2 || mType == Struct.MODEL_TYPES.MODEL_SERIES_T2W2 || mType == Struct.MODEL_TYPES.MODEL_SERIES_S80) {

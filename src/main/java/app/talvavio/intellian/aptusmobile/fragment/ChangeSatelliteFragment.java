@@ -196,7 +196,7 @@ public class ChangeSatelliteFragment extends Fragment implements OnClickListener
                 if (inputCheck()) {
 
 
-                    MODEL_TYPES mType = (MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(KEY.AntModel, MODEL_TYPES.class);
+                    MODEL_TYPES mType = AntennaMgr.Inst.dataMap.classValue(KEY.AntModel, MODEL_TYPES.class);
 
 
                     // 예외처리 인풋 체크.
@@ -861,7 +861,7 @@ public class ChangeSatelliteFragment extends Fragment implements OnClickListener
         // Can be called before the fragment is attached; the views do not exist yet then.
         if (!isAdded()) return;
 
-        MODEL_TYPES mType = (MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(KEY.AntModel, MODEL_TYPES.class);
+        MODEL_TYPES mType = AntennaMgr.Inst.dataMap.classValue(KEY.AntModel, MODEL_TYPES.class);
 
         // Relies on the MODEL_TYPES declaration order: every model from MODEL_SERIES_B through
         // MODEL_SERIES_BSXHD is treated as a B-series variant here. Among those, only the B4W2
@@ -1129,7 +1129,7 @@ public class ChangeSatelliteFragment extends Fragment implements OnClickListener
         saveButton = (Button) v.findViewById(R.id.saveButton);
         saveButton.setOnClickListener(this);
 
-        MODEL_TYPES mType = (MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(KEY.AntModel, MODEL_TYPES.class);
+        MODEL_TYPES mType = AntennaMgr.Inst.dataMap.classValue(KEY.AntModel, MODEL_TYPES.class);
 
         if (mType.ordinal()>=MODEL_TYPES.MODEL_SERIES_B.ordinal() && mType.ordinal()<=MODEL_TYPES.MODEL_SERIES_BSXHD.ordinal())
         {
@@ -1310,7 +1310,7 @@ public class ChangeSatelliteFragment extends Fragment implements OnClickListener
                     sp.setEnabled(true);
 
                     if (sp==localTextField) {
-                        MODEL_TYPES mType = (MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(KEY.AntModel, MODEL_TYPES.class);
+                        MODEL_TYPES mType = AntennaMgr.Inst.dataMap.classValue(KEY.AntModel, MODEL_TYPES.class);
 
                         // Models T and B keep the local spinner fixed even in edit mode.
                         if (mType == MODEL_TYPES.MODEL_SERIES_T || mType == MODEL_TYPES.MODEL_SERIES_B) {
@@ -1334,7 +1334,7 @@ public class ChangeSatelliteFragment extends Fragment implements OnClickListener
      */
     private boolean inputCheck() {
         boolean result = false;
-        MODEL_TYPES type = (MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(KEY.AntModel, MODEL_TYPES.class);
+        MODEL_TYPES type = AntennaMgr.Inst.dataMap.classValue(KEY.AntModel, MODEL_TYPES.class);
 
         // 빈값 체크 및 범위 체크.
         if (nameTextField.getText().length()==0) {

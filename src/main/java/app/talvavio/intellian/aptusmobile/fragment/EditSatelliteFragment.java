@@ -1378,7 +1378,7 @@ public class EditSatelliteFragment extends Fragment implements RadioGroup.OnChec
             // When a library entry is being loaded, the reference values come from it. Otherwise
             // they come from the live antenna data map.
             if (loadsatelliteView != null && loadsatelliteView.isLibrary) {
-                Struct.MODEL_TYPES tp = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+                Struct.MODEL_TYPES tp = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
                 // The comparison uses enum ordinals, so it depends on the declaration order of
                 // MODEL_TYPES. Models from V240C up to, but not including, T240CKU use one
                 // crxlocal value for all four LNB bands.

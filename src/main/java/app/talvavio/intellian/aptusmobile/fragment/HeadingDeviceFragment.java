@@ -310,7 +310,7 @@ public class HeadingDeviceFragment extends Fragment implements OnClickListener, 
 					adapterHeadingNmea.setTextColor(R.color.color_black);
 
 					String msgStr;
-					boolean b = (boolean)AntennaMgr.Inst.dataMap.boolValue(KEY.NewACUFlag);
+					boolean b = AntennaMgr.Inst.dataMap.boolValue(KEY.NewACUFlag);
 					int value = 0;
 
 					// On a unit without NewACUFlag the spinner lists the full HeadingDeviceArray,
@@ -477,7 +477,7 @@ public class HeadingDeviceFragment extends Fragment implements OnClickListener, 
 					}
 
 					index = sp_heading_device.getSelectedItemPosition();
-					boolean b = (boolean) AntennaMgr.Inst.dataMap.boolValue(KEY.NewACUFlag);
+					boolean b = AntennaMgr.Inst.dataMap.boolValue(KEY.NewACUFlag);
 					Struct.MODEL_TYPES tp = AntennaMgr.Inst.dataMap.classValue(KEY.AntModel, Struct.MODEL_TYPES.class);
 					// For models from V240C up to, but not including, T240CKU, position 3 sets
 					// Heading_Connect_Flag. tp is used without a null check, so AntModel must be
@@ -803,7 +803,7 @@ public class HeadingDeviceFragment extends Fragment implements OnClickListener, 
 		// The list is refilled in place because adapterHeadingDevice holds this same list object.
 		headingDeviceList.clear();
 
-		boolean b = (boolean)AntennaMgr.Inst.dataMap.boolValue(KEY.NewACUFlag);
+		boolean b = AntennaMgr.Inst.dataMap.boolValue(KEY.NewACUFlag);
 
 		if(!b)
 		{

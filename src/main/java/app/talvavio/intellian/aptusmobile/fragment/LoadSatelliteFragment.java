@@ -133,7 +133,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 		initData();
 
 		// Upload stays disabled on T240CKU from the moment the view is created.
-		Struct.MODEL_TYPES mType = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+		Struct.MODEL_TYPES mType = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 		if (mType == Struct.MODEL_TYPES.MODEL_SERIES_T240CKU){
 			uploadButton.setEnabled(false);
 		}
@@ -367,7 +367,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 				ULog.e(TAG,"headStr : " + headStr);
 				msgArr.add(headStr);
 				// parameter
-				Struct.MODEL_TYPES type = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+				Struct.MODEL_TYPES type = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 				// This range check relies on the declaration order of MODEL_TYPES. Every model
 				// declared from V240C up to, but not including, T240CKU takes this branch, so
 				// reordering the enum changes which frames are sent.
@@ -693,9 +693,9 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 			if (selectSatInfoData == null) {
 				((MainActivity)getActivity()).showPopup(getString(R.string.SELECTSATELLITEMESSAGE));	
 			} else {
-				Struct.MODEL_TYPES type = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
-				Struct.SYSTEM_CONFIGURATION_BIT bandType = (Struct.SYSTEM_CONFIGURATION_BIT) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.BandType, Struct.SYSTEM_CONFIGURATION_BIT.class);
-				Struct.SYSTEM_CONFIGURATION_BIT polarityType = (Struct.SYSTEM_CONFIGURATION_BIT) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.PolarityType, Struct.SYSTEM_CONFIGURATION_BIT.class);
+				Struct.MODEL_TYPES type = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+				Struct.SYSTEM_CONFIGURATION_BIT bandType = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.BandType, Struct.SYSTEM_CONFIGURATION_BIT.class);
+				Struct.SYSTEM_CONFIGURATION_BIT polarityType = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.PolarityType, Struct.SYSTEM_CONFIGURATION_BIT.class);
 				if (type.ordinal() >= Struct.MODEL_TYPES.MODEL_SERIES_V240C.ordinal()
 						&& type.ordinal() < Struct.MODEL_TYPES.MODEL_SERIES_T240CKU.ordinal()) {
 					
@@ -779,7 +779,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 	
 	private void onAddSatellite() {
 		
-		Struct.MODEL_TYPES type = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+		Struct.MODEL_TYPES type = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 			// With no selection, a new entry is prefilled with the antenna's current local
 			// frequency. The non-T240CKU path also prefills the LNB power from libDic.
 			if (type == Struct.MODEL_TYPES.MODEL_SERIES_T240CKU){
@@ -817,7 +817,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 	}
 	
 	private void onEditSatellite() {
-		Struct.MODEL_TYPES type = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+		Struct.MODEL_TYPES type = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 		if (selectSatInfoData == null) {
 			((MainActivity)getActivity()).showPopup(getString(R.string.SELECTSATELLITEMESSAGE));
 		} else {
@@ -994,7 +994,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 		stringFromPlistOfContinent = PrefUtil.getString(getActivity(), PREFKEY.Before_Continent);
 		stringFromPlistOfRegion = PrefUtil.getString(getActivity(), PREFKEY.Before_Region);
 		
-		Struct.MODEL_TYPES mType = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+		Struct.MODEL_TYPES mType = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 		
 		ArrayList<String> msgArr = new ArrayList<String>();
 		
@@ -1509,7 +1509,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 		} else {
 
 			if (listMode == LIST_SAT ) {
-				Struct.MODEL_TYPES mType = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+				Struct.MODEL_TYPES mType = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 
 				if (mType == Struct.MODEL_TYPES.MODEL_SERIES_V240M) {
 					txt_header_band.setVisibility(View.VISIBLE);
@@ -1945,7 +1945,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 				}
 			}
 
-			Struct.MODEL_TYPES mType = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+			Struct.MODEL_TYPES mType = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 			if (mType == Struct.MODEL_TYPES.MODEL_SERIES_V240M) {	
 				viewHolder.txt_band.setVisibility(View.VISIBLE);
 			} else {				
@@ -1984,7 +1984,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 		fileStr.append(String.format("Num Satellite %d\r\n", listArr.size()));
 		fileStr.append(String.format("Common Param %d\r\n\r\n", MainApplication.defValue.COMMON_PARAM_SIZE));
 
-		Struct.MODEL_TYPES type = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+		Struct.MODEL_TYPES type = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 		
 		DataMap dic;
 		if (isLibrary == false) {
@@ -2436,7 +2436,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 				// Library data cannot be pointed at directly; it can be uploaded, except on
 				// T240CKU.
 				loadSatButton.setEnabled(false);
-				Struct.MODEL_TYPES mType = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+				Struct.MODEL_TYPES mType = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 				if (mType == Struct.MODEL_TYPES.MODEL_SERIES_T240CKU) {
 					uploadButton.setEnabled(false);
 				} else {
@@ -2590,7 +2590,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 	 * @param enable
 	 */
 	public void setEnableUpload(boolean enable) {
-		Struct.MODEL_TYPES mType = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+		Struct.MODEL_TYPES mType = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 		// T240CKU never allows upload, whatever the caller passes.
 		if (mType == Struct.MODEL_TYPES.MODEL_SERIES_T240CKU) {
 			uploadButton.setEnabled(false);
@@ -2695,7 +2695,7 @@ public class LoadSatelliteFragment extends Fragment implements View.OnClickListe
 				redrawSatellite();
 				
 			}
-			Struct.MODEL_TYPES type = (Struct.MODEL_TYPES) AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
+			Struct.MODEL_TYPES type = AntennaMgr.Inst.dataMap.classValue(DataMap.KEY.AntModel, Struct.MODEL_TYPES.class);
 	
 			
 		} else {

@@ -385,7 +385,7 @@ public class FirmwareParsing
 								// Field 6 holds the version times 100, so "123" becomes "1.23";
 								// the format uses the default locale, which may print a comma, and
 								// a non-numeric field throws NumberFormatException.
-								retStr = String.format("%.2f", (float)Float.parseFloat(verStr) / (float)100.0f);
+								retStr = String.format("%.2f", Float.parseFloat(verStr) / 100.0f);
 								break;
 							}
 							else if (pcCount > 1)
@@ -393,7 +393,7 @@ public class FirmwareParsing
 								if (typeStr.equals("FWX"))
 								{
 									String verStr = tmpArr[6];
-									retStr = String.format("%.2f", (float)Float.parseFloat(verStr) / (float)100.0f);
+									retStr = String.format("%.2f", Float.parseFloat(verStr) / 100.0f);
 									break;
 								}
 							}
@@ -457,7 +457,7 @@ public class FirmwareParsing
 							if (pcCount == 1)
 							{
 								String verStr = tmpArr[6];
-								retStr = String.format("%.2f", (float)Float.parseFloat(verStr) / (float)100.0f);
+								retStr = String.format("%.2f", Float.parseFloat(verStr) / 100.0f);
 								break;
 							}
 							else if (pcCount > 1)
@@ -465,7 +465,7 @@ public class FirmwareParsing
 								if (typeStr.equals("FWX"))
 								{
 									String verStr = tmpArr[6];
-									retStr = String.format("%.2f", (float)Float.parseFloat(verStr) / (float)100.0f);
+									retStr = String.format("%.2f", Float.parseFloat(verStr) / 100.0f);
 									break;
 								}
 							}
@@ -529,7 +529,7 @@ public class FirmwareParsing
 							if (pcCount == 1)
 							{
 								String verStr = tmpArr[6];
-								retStr = String.format("%.2f", (float)Float.parseFloat(verStr) / (float)100.0f);
+								retStr = String.format("%.2f", Float.parseFloat(verStr) / 100.0f);
 								break;
 							}
 							else if (pcCount > 1)
@@ -537,7 +537,7 @@ public class FirmwareParsing
 								if (typeStr.equals("FWX"))
 								{
 									String verStr = tmpArr[6];
-									retStr = String.format("%.2f", (float)Float.parseFloat(verStr) / (float)100.0f);
+									retStr = String.format("%.2f", Float.parseFloat(verStr) / 100.0f);
 									break;
 								}
 							}
@@ -601,7 +601,7 @@ public class FirmwareParsing
 							if (pcCount == 1)
 							{
 								String verStr = tmpArr[6];
-								retStr = String.format("%.2f", (float)Float.parseFloat(verStr) / (float)100.0f);
+								retStr = String.format("%.2f", Float.parseFloat(verStr) / 100.0f);
 								break;
 							}
 							else if (pcCount > 1)
@@ -609,7 +609,7 @@ public class FirmwareParsing
 								if (typeStr.equals("FWX"))
 								{
 									String verStr = tmpArr[6];
-									retStr = String.format("%.2f", (float)Float.parseFloat(verStr) / (float)100.0f);
+									retStr = String.format("%.2f", Float.parseFloat(verStr) / 100.0f);
 									break;
 								}
 							}
