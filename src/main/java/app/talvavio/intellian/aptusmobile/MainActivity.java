@@ -980,7 +980,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// Seeds a default connect address only when none is stored, so a saved address is never
 		// overwritten.
-		if (PrefUtil.getString(this, PREFKEY.ConnectIP) == null) PrefUtil.putString(this, PREFKEY.ConnectIP, "192.168.1.223");
+		if (PrefUtil.getString(this, PREFKEY.ConnectIP) == null) PrefUtil.putString(this, PREFKEY.ConnectIP, Constants.CONNECT_IP);
 		
 		// Auto-login needs both stored credentials and the AutoLogin flag; otherwise Login is
 		// reset to false before choosing simulation or the normal display.
@@ -1622,8 +1622,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Accepts "host" or "host:port". The port defaults to 4002 and is used only when the part
 		// after the colon is numeric. The whole string, colon included, is passed on as the
 		// address.
-		String ip = PrefUtil.getString(this, PREFKEY.ConnectIP, "192.168.1.223");
-		int port = 4002;
+		String ip = PrefUtil.getString(this, PREFKEY.ConnectIP, Constants.CONNECT_IP);
+		int port = Constants.CONNECT_PORT;
 		String ipArr[] = ip.split(":");
 		if (ipArr.length == 2 && UString.isNumber(ipArr[1]))
 			port = Integer.parseInt(ipArr[1]);
@@ -1638,7 +1638,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// A one-shot timer sends a TIMEOUT broadcast after 10 s whether or not the connection
 		// succeeded; the receiver has to tell the two cases apart.
 		Timer timer = new Timer();
-		timer.schedule(new ConnctTimerTask(), 10000);
+		timer.schedule(new ConnctTimerTask(), Constants.TIMEOUT);
 	}
 
 	private void loginBroadcast() {
@@ -1665,9 +1665,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// Bound to the same port the requests are sent to (2058), so replies come back to
 				// this socket. A second search while one is still running fails to bind and ends
 				// in the SocketException catch.
-				final DatagramSocket socket = new DatagramSocket(2058);
+				final DatagramSocket socket = new DatagramSocket(Constants.BROADCAST_PORT);
 				socket.setBroadcast(true);
-				socket.setSoTimeout(20000);
+				socket.setSoTimeout(Constants.kUDPREPLY_TIMEOUT);
 				threadSpawnReceiver(socket);
 				// Gives the receiver thread time to enter receive() before the first request goes
 				// out, so fast replies are not lost.
@@ -1793,7 +1793,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void sendUnicastRequest(DatagramSocket socket) {
 		String msg = "2G3";
 		DatagramPacket sendPacket = new DatagramPacket(msg.getBytes(), msg.length(),
-				ipAddressForWifi(), 2058);
+				ipAddressForWifi(), Constants.BROADCAST_PORT);
 		try {
 			socket.send(sendPacket);
 		} catch (IOException e) {
@@ -1877,7 +1877,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 public void run() {
                     timerAntInfoCheck();
                 }
-            }, 1000L);
+            }, Constants.ANTINFOCHECKTIMER);
         }
     }
 

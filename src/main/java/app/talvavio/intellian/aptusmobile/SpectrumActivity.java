@@ -24,6 +24,7 @@ import app.talvavio.intellian.aptusmobile.view.SetSpectrumView;
 import app.talvavio.intellian.aptusmobile.view.TitleBar;
 import app.talvavio.intellian.aptusphone.R;
 
+import com.norritix.intellian.aptusmobile.Constants;
 import com.norritix.intellian.aptusmobile.PREFKEY;
 import com.norritix.intellian.aptusmobile.network.AntennaMgr;
 import com.norritix.intellian.aptusmobile.network.DataMap;
@@ -632,8 +633,8 @@ public class SpectrumActivity extends Activity implements View.OnClickListener {
         if (GraphMgr.Inst.isConnected() == true) {
             GraphMgr.Inst.disconnect();
         }
-        String ipStr = PrefUtil.getString(this, PREFKEY.ConnectIP, "192.168.1.223");
-        GraphMgr.Inst.init(ipStr, 4003, listener);
+        String ipStr = PrefUtil.getString(this, PREFKEY.ConnectIP, Constants.CONNECT_IP);
+        GraphMgr.Inst.init(ipStr, Constants.GRAPH_PORT, listener);
         GraphMgr.Inst.connect();
     }
 

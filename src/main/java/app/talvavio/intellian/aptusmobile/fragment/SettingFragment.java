@@ -165,7 +165,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
 		if(PrefUtil.getString(getActivity(), PREFKEY.ConnectIP) != null) {
 			edit_ip.setText(PrefUtil.getString(getActivity(), PREFKEY.ConnectIP));
 		} else {
-			edit_ip.setText("192.168.1.223");
+			edit_ip.setText(Constants.CONNECT_IP);
 		}
 		
 		long internal = MemoryUtil.getAvailableExternalMemorySize(Environment.getExternalStorageDirectory().toString());

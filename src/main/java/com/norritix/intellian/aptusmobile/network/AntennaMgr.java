@@ -7,6 +7,7 @@ import app.talvavio.intellian.aptusmobile.data.DiagnosticInfo;
 import app.talvavio.intellian.aptusmobile.data.MessageLog;
 import app.talvavio.intellian.aptusmobile.data.SatInfo;
 
+import com.norritix.intellian.aptusmobile.Constants;
 import com.norritix.intellian.aptusmobile.network.DataMap.KEY;
 import com.talvavio.network.ClientSocket;
 import com.talvavio.network.IPacket;
@@ -129,7 +130,7 @@ public class AntennaMgr {
 	}
 
 	public void connect() {
-		connectSocket = new ClientSocket(ip, port, 10000, reader);
+		connectSocket = new ClientSocket(ip, port, Constants.TIMEOUT, reader);
 		thread = new Thread(connectSocket);
 		thread.start();
 	}

@@ -3,6 +3,7 @@ package com.norritix.intellian.aptusmobile.network;
 import android.os.Handler;
 import android.os.Message;
 
+import com.norritix.intellian.aptusmobile.Constants;
 import com.talvavio.network.ClientSocket;
 import com.talvavio.network.IPacket;
 import com.talvavio.network.OnPacketListener;
@@ -45,7 +46,7 @@ public class GraphMgr {
 
 	public void connect() {
 		// This needs init() to have run first, because ip, port and reader are set only there.
-		connectSocket = new ClientSocket(ip, port, 10000, reader);
+		connectSocket = new ClientSocket(ip, port, Constants.TIMEOUT, reader);
 		thread = new Thread(connectSocket);
 		thread.start();
 	}

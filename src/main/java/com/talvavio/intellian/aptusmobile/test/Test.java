@@ -1,5 +1,6 @@
 package com.talvavio.intellian.aptusmobile.test;
 
+import com.norritix.intellian.aptusmobile.Constants;
 import com.norritix.intellian.aptusmobile.Settings;
 import com.norritix.intellian.aptusmobile.Strings;
 import com.norritix.intellian.aptusmobile.network.AntennaMgr;
@@ -43,8 +44,8 @@ public class Test {
 
         // The literal is the default used when Settings holds no saved IP; the port default works
         // the same way.
-        String ip = Settings.getIp("192.168.1.223");
-        int port = Settings.getPort(4002);
+        String ip = Settings.getIp(Constants.CONNECT_IP);
+        int port = Settings.getPort(Constants.CONNECT_PORT);
 
         AntennaMgr.Inst.init(ip, port, listener);
         AntennaMgr.Inst.connect();
