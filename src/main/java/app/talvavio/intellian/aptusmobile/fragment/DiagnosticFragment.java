@@ -40,7 +40,7 @@ public class DiagnosticFragment extends Fragment implements OnClickListener	{
 	private static final int DIAGNOSIS_ALL_ON = 1;
 	private static final int DIAGNOSIS_CHOICE = 2;
 	
-	private static Context mContext;
+	private Context mContext;
 	private Button btn_select_all, btn_all_clear, btn_save_result, btn_diagnostic;
 	private ListView lv_list;
 
@@ -49,12 +49,11 @@ public class DiagnosticFragment extends Fragment implements OnClickListener	{
 	public boolean isSaveResult;
 	
 	/**
-	 * The context is stored in a static field that every instance shares and is cleared on detach.
-	 * The adapter builds its inflater from the attached activity.
+	 * The context is kept per instance. The adapter builds its inflater from the attached activity.
 	 */
 	public static DiagnosticFragment newInstance(Context pActivity)	{
-		mContext = pActivity;
 		DiagnosticFragment fragment = new DiagnosticFragment();
+		fragment.mContext = pActivity;
 		return fragment;
 	}
 
@@ -105,7 +104,6 @@ public class DiagnosticFragment extends Fragment implements OnClickListener	{
 	public void onDetach() {
 		super.onDetach();
 		unregisterBroadcastReceiver();
-		mContext = null;
 	}
 
 	private BroadcastReceiver diagnosticBroadcastReceiver = new MessageBroadcastReceiver();
@@ -317,8 +315,8 @@ public class DiagnosticFragment extends Fragment implements OnClickListener	{
 	/**
 	 * Advances a multi-item run after item `index` reports. It sends the first later item, short
 	 * of the hidden "End" entry, that is still READY and checked, waiting 500 ms first; the sleep
-	 * blocks the calling thread. When
-	 * none is found, the run ends and every remaining READY item from `index` on is marked CLEAR.
+	 * blocks the calling thread. When none is found, the run ends and every remaining READY item
+	 * from `index` on is marked CLEAR.
 	 */
 	private void checkNextDiagnostic(int index) {
 		int size = AntennaMgr.diagnosticArr.size();

@@ -49,11 +49,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout shadow_area;
 
     /**
-     * Static, so it is shared by every instance. It is set through newInstance and again from the
-     * attached activity in onCreateView. The views built in initCompassView and initBlockageData
-     * all use this context.
+     * Set through newInstance and again from the attached activity in onCreateView. The views
+     * built in initCompassView and initBlockageData all use this context.
      */
-    private static Context mContext;
+    private Context mContext;
     private BroadcastReceiver homeBroadcastReceiver = new HomeBroadcastReceiver();
 
     private boolean isCircleMode = true;
@@ -141,9 +140,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * compass views are built from mContext.
      */
     public static HomeFragment newInstance(Context context) {
-        mContext = context;
-
         HomeFragment fragment = new HomeFragment();
+        fragment.mContext = context;
 
         return fragment;
     }
@@ -523,10 +521,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onDetach();
 
         unregisterBroadcastReceiver();
-        mHandler.removeMessages(0);
-        if (mContext == getActivity()) {
-            mContext = null;
-        }
     }
 
     @Override
