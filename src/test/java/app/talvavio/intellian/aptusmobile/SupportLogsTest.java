@@ -34,7 +34,9 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import acu.AcuFtp;
 import acu.AcuStandIn;
+import app.talvavio.intellian.aptusmobile.util.FTPHelper;
 import app.talvavio.intellian.aptusmobile.view.MenuView.MenuId;
 import app.talvavio.intellian.aptusmobile.view.SupportLogsView.DayInfo;
 import app.talvavio.intellian.aptusphone.R;
@@ -140,6 +142,14 @@ public class SupportLogsTest {
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
 		assertArrayEquals(new String[] { main.getString(R.string.APACEMAILSTR) }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals(new ArrayList<Uri>(Arrays.asList(Uri.fromFile(zip))), mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+
+		// a log fetched on its own is handed back as the local file that was written
+		FTPHelper ftp = new FTPHelper(AcuStandIn.HOST, AcuFtp.PORT, main.getString(R.string.FTP_USERNAME), main.getString(R.string.FTP_PASSWORD));
+		assertTrue(ftp.login());
+		File log = acu.ftp.logs.get(0);
+		File got = ftp.get("nand/log/" + log.getName(), root + "Logs/" + log.getName());
+		ftp.disconnect();
+		assertArrayEquals(Files.readAllBytes(log.toPath()), Files.readAllBytes(got.toPath()));
 	}
 
 	@Test

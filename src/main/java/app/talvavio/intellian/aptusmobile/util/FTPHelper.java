@@ -163,8 +163,8 @@ public class FTPHelper {
 			return null;
 		}
 		
-		// The returned File names the remote path, not the local file that was written.
-		File file = new File(sourceFileName);
+		// The returned File is the local file that was written.
+		File file = new File(targetFileName);
 
 		try {
 			// Passive mode makes the client open the data connection itself, which is needed when
