@@ -437,7 +437,7 @@ public class PDFCurlView extends RelativeLayout {
         return core != null;
     }
 
-    public Object onRetainNonConfigurationInstance() {
+    public synchronized Object onRetainNonConfigurationInstance() {
         PDFCore mycore = core;
         // The core is handed over to the new activity and cleared here, so this instance can no
         // longer render.
@@ -578,10 +578,14 @@ public class PDFCurlView extends RelativeLayout {
         mPageImageEntire = new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
-                PointF size = getPageSize(pageNum);
-                float scale = Math.min(width / size.x, height / size.y);
-                Point newSize = new Point((int) (size.x * scale), (int) (size.y * scale));
-                return drawPage(pageNum, newSize.x, newSize.y, 0, 0, newSize.x, newSize.y);
+                // The core is not handed on while it draws; once it has been, there is no page.
+                synchronized (PDFCurlView.this) {
+                    if (core == null) return null;
+                    PointF size = getPageSize(pageNum);
+                    float scale = Math.min(width / size.x, height / size.y);
+                    Point newSize = new Point((int) (size.x * scale), (int) (size.y * scale));
+                    return drawPage(pageNum, newSize.x, newSize.y, 0, 0, newSize.x, newSize.y);
+                }
             }
 
             @Override

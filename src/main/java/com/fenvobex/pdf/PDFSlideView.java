@@ -149,7 +149,7 @@ public class PDFSlideView extends LinearLayout {
 		return mHasSaved;
 	}
 	
-	public Object onRetainNonConfigurationInstance() {
+	public synchronized Object onRetainNonConfigurationInstance() {
 		// The core is handed to the activity and the field is cleared, so the following onDestroy
 		// skips core.onDestroy() and the retained document survives the configuration change.
 		PDFCore mycore = core;
@@ -267,6 +267,8 @@ public class PDFSlideView extends LinearLayout {
 	{
 		boolean ret = false;
 		SearchTaskResult.set(null);
+		// A document already open here is closed first, with its reader view.
+		onDestroy();
 		
 		try
 		{
@@ -300,6 +302,8 @@ public class PDFSlideView extends LinearLayout {
                 ? filePath
                 : filePath.substring(lastSlashPos+1));
         System.out.println("Trying to open "+filePath);
+        // A document already open here is closed first, with its reader view.
+        onDestroy();
         
 		try
         {
@@ -375,7 +379,8 @@ public class PDFSlideView extends LinearLayout {
 
 	/**
 	 * Returns false without rendering when result is null or the arguments are out of range.
-	 * Otherwise the page renders in the background and is passed to result.
+	 * Otherwise the page renders in the background and is passed to result, as null when the
+	 * document was handed on or destroyed first.
 	 */
 	public synchronized boolean getPageImage(final int pageNumber, final int pageWidth, final int pageHeight, final PageImageProvider result) {
 		boolean ret = false;
@@ -391,10 +396,16 @@ public class PDFSlideView extends LinearLayout {
 			
 			mPageImageEntire = new AsyncTask<Void,Void,Bitmap>() {
 					protected Bitmap doInBackground( Void... params ) {
-						PointF ps = getPageSize(pageNumber);
-						float sourceScale = Math.min(pageWidth/ps.x,pageHeight/ps.y);
-						Point newSize = new Point((int)(ps.x*sourceScale),(int)(ps.y*sourceScale));
-						return drawPage(pageNumber,newSize.x,newSize.y,0,0,newSize.x,newSize.y);
+						// Holds the view's lock, so the core is not handed on or destroyed while it
+						// draws; once it has been, there is no page to give.
+						synchronized (PDFSlideView.this) {
+							if (core == null)
+								return null;
+							PointF ps = getPageSize(pageNumber);
+							float sourceScale = Math.min(pageWidth/ps.x,pageHeight/ps.y);
+							Point newSize = new Point((int)(ps.x*sourceScale),(int)(ps.y*sourceScale));
+							return drawPage(pageNumber,newSize.x,newSize.y,0,0,newSize.x,newSize.y);
+						}
 					}
 					protected void onPostExecute(Bitmap pageImage) {
 						result.getResult(pageNumber,pageImage);

@@ -33,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.talvavio.intellian.aptusmobile.view.MenuView;
 import app.talvavio.intellian.aptusmobile.view.SupportDocumentsView;
@@ -186,7 +189,8 @@ public class SupportTest {
 		doc.addPage(new PDPage(new PDRectangle(800, 400)));
 		doc.addPage(new PDPage(PDRectangle.A4));
 		PDFSlideView view = new PDFSlideView(main);
-		assertTrue(view.openBuffer(save(doc)));
+		byte[] pdf = save(doc);
+		assertTrue(view.openBuffer(pdf));
 		assertEquals(3, view.countPages());
 		assertEquals(800f, view.getPageSize(1).x, 0.01f);
 		assertEquals(400f, view.getPageSize(1).y, 0.01f);
@@ -198,6 +202,29 @@ public class SupportTest {
 		assertNull(view.getPageImage(3, 300, 300));
 		assertNull(view.getPageImage(-1, 300, 300));
 		assertNull(view.getPageImage(0, 5001, 300));
+
+		// a second document replaces the first, reader view and all
+		PDDocument one = new PDDocument();
+		one.addPage(new PDPage(PDRectangle.A4));
+		assertTrue(view.openBuffer(save(one)));
+		assertEquals(1, view.countPages());
+		assertEquals(1, view.getChildCount());
+
+		// a page still to be drawn in the background when the document is handed on (the screen
+		// turns) comes back empty, in either view
+		PDFCurlView curl = new PDFCurlView(main);
+		assertTrue(curl.openBuffer(pdf));
+		List<Runnable> renders = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(renders::add);
+		Bitmap[] drawn = { wide, wide };
+		assertTrue(view.getPageImage(0, 300, 300, (page, image) -> drawn[0] = image));
+		assertTrue(curl.getPageImage(0, 300, 300, (page, image) -> drawn[1] = image));
+		assertNotNull(view.onRetainNonConfigurationInstance());
+		assertNotNull(curl.onRetainNonConfigurationInstance());
+		for (Runnable render : renders)
+			render.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(new Bitmap[] { null, null }, drawn);
 
 		PDFSlideView broken = new PDFSlideView(main);
 		assertFalse(broken.openBuffer("not a pdf".getBytes()));
