@@ -542,7 +542,7 @@ public class PDFCurlView extends RelativeLayout {
         }
     }
 
-    public Bitmap getPageImage(int pageNum, int width, int height) {
+    public synchronized Bitmap getPageImage(int pageNum, int width, int height) {
 
 
         if (pageNum < 0 || pageNum >= countPages()) return null;
@@ -578,14 +578,9 @@ public class PDFCurlView extends RelativeLayout {
         mPageImageEntire = new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
-                // The core is not handed on while it draws; once it has been, there is no page.
-                synchronized (PDFCurlView.this) {
-                    if (core == null) return null;
-                    PointF size = getPageSize(pageNum);
-                    float scale = Math.min(width / size.x, height / size.y);
-                    Point newSize = new Point((int) (size.x * scale), (int) (size.y * scale));
-                    return drawPage(pageNum, newSize.x, newSize.y, 0, 0, newSize.x, newSize.y);
-                }
+                // The synchronized twin keeps the core from being handed on while it draws; once
+                // it has been, there are no pages and no image.
+                return getPageImage(pageNum, width, height);
             }
 
             @Override

@@ -396,16 +396,9 @@ public class PDFSlideView extends LinearLayout {
 			
 			mPageImageEntire = new AsyncTask<Void,Void,Bitmap>() {
 					protected Bitmap doInBackground( Void... params ) {
-						// Holds the view's lock, so the core is not handed on or destroyed while it
-						// draws; once it has been, there is no page to give.
-						synchronized (PDFSlideView.this) {
-							if (core == null)
-								return null;
-							PointF ps = getPageSize(pageNumber);
-							float sourceScale = Math.min(pageWidth/ps.x,pageHeight/ps.y);
-							Point newSize = new Point((int)(ps.x*sourceScale),(int)(ps.y*sourceScale));
-							return drawPage(pageNumber,newSize.x,newSize.y,0,0,newSize.x,newSize.y);
-						}
+						// The synchronized twin keeps the core from being handed on or destroyed
+						// while it draws; once it has been, there are no pages and no image.
+						return getPageImage(pageNumber, pageWidth, pageHeight);
 					}
 					protected void onPostExecute(Bitmap pageImage) {
 						result.getResult(pageNumber,pageImage);
